@@ -1,0 +1,26 @@
+package com.core.sdk.manager.mvp;
+
+import com.core.sdk.base.mvp.BasePresenter;
+
+/**
+ * Holds at most one view. After dettachView, getView returns null, so callers must check it.
+ */
+public class SDKBasePresenter<V extends TopSDKView> implements BasePresenter<V> {
+
+    private V view;
+
+    @Override
+    public void attachView(V TopSDKView) {
+        this.view = TopSDKView;
+    }
+
+    @Override
+    public void dettachView() {
+        view = null;
+    }
+
+    public V getView(){
+        return view;
+    }
+
+}
