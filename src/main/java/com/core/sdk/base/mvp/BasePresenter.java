@@ -1,0 +1,7 @@
+package com.core.sdk.base.mvp;
+
+public interface BasePresenter<V> {
+    void attachView(V view);
+
+    void dettachView();
+}

@@ -1,0 +1,20 @@
+package com.core.sdk.widget.floatwindow;
+
+/**
+ * State changes of the float window.
+ */
+public interface ViewStateListener {
+    void onPositionUpdate(int x, int y);
+
+    void onShow();
+
+    void onHide();
+
+    void onDismiss();
+
+    void onMoveAnimStart();
+
+    void onMoveAnimEnd();
+
+    void onBackToDesktop();
+}

@@ -1,0 +1,15 @@
+// Stand-in for ByteDance AppLog's OAID observer.
+package com.bytedance.applog;
+
+public interface IOaidObserver {
+
+    void onOaidLoaded(Oaid oaid);
+
+    class Oaid {
+        public final String id;
+
+        public Oaid(String id) {
+            this.id = id;
+        }
+    }
+}
