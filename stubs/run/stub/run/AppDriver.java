@@ -137,21 +137,16 @@ public class AppDriver {
         boolean changed = true;
         while (changed) {
             changed = false;
-            Activity any = top();
-            if (any != null) {
-                // Both lists are the instrumentation's: every start is in each, in the same order.
-                ShadowActivity.IntentForResult started = shadowOf(any).getNextStartedActivityForResult();
-                if (started != null) {
-                    shadowOf(app()).getNextStartedActivity();
-                    start(started.intent, started.requestCode >= 0 ? any : null, started.requestCode);
-                    changed = true;
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null) {
+                Activity caller = top();
+                int requestCode = -1;
+                if (caller != null) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+                    requestCode = forResult != null ? forResult.requestCode : -1;
                 }
-            } else {
-                Intent started = shadowOf(app()).getNextStartedActivity();
-                if (started != null) {
-                    start(started, null, 0);
-                    changed = true;
-                }
+                start(started, requestCode >= 0 ? caller : null, requestCode);
+                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
