@@ -97,6 +97,11 @@ public final class TopServer {
         return accounts.lastSmsCode(phone);
     }
 
+    /** For test code: the live settings (init.json); a test may change them between requests. */
+    public JsonObject settings() {
+        return settings;
+    }
+
     /** For test code: the orders by ordernum; setting Order.paid is how a test marks one paid. */
     public Map<String, Order> orders() {
         return pay.orders();

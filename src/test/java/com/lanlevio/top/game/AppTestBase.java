@@ -1,0 +1,126 @@
+package com.lanlevio.top.game;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.core.sdk.utils.SDKRes;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.torsatro.qcfx.example.GameActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.run.AppDriver;
+import stub.server.TopServer;
+
+/**
+ * Runs the app as the program does: the backend stand-in in-process on the manifest's port, the
+ * launcher activity, the example game and ChannelImpl. Each test starts from the backend's shipped
+ * settings, with the init notice off unless the test turns it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static TopServer server;
+    private static JsonObject shipped;
+    protected AppDriver driver;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        if (server == null) {
+            server = TopServer.start(18443);
+            shipped = server.settings().deepCopy();
+        }
+    }
+
+    @Before
+    public void resetApp() {
+        JsonObject live = server.settings();
+        for (String key : shipped.deepCopy().keySet()) {
+            live.add(key, shipped.get(key).deepCopy());
+        }
+        init().add("notice", JsonNull.INSTANCE);
+        GameActivity.CALLS.clear();
+        GameActivity.lastLogin = null;
+        GameActivity.lastPay = null;
+        driver = new AppDriver(null);
+    }
+
+    /** The /comm/init data the backend will send. */
+    protected JsonObject init() {
+        return server.settings().getAsJsonObject("init");
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launcher, splash, example game, ChannelImpl.init; returns once the game got onInitResult. */
+    protected GameActivity startGame() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        driver.launch(launch);
+        waitForCall("onInitResult true");
+        return driver.find(GameActivity.class);
+    }
+
+    protected void waitForCall(final String prefix) {
+        driver.waitFor("game call " + prefix, 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called(prefix);
+            }
+        });
+    }
+
+    protected boolean called(String prefix) {
+        synchronized (GameActivity.CALLS) {
+            for (String c : GameActivity.CALLS) {
+                if (c.startsWith(prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the app until the condition holds. */
+    protected <T> T waitFor(String what, Callable<T> condition) {
+        return driver.waitFor(what, 20000, condition);
+    }
+
+    /** A view of the top activity by its resource name. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V view(String idName) {
+        Activity top = driver.top();
+        return (V) top.findViewById(SDKRes.getId(top, idName));
+    }
+
+    protected void type(String idName, String text) {
+        TextView field = view(idName);
+        field.setText(text);
+    }
+
+    /** Taps a view of the top activity and lets the app run. */
+    protected Activity tap(String idName) {
+        View v = view(idName);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on " + driver.top());
+        }
+        v.performClick();
+        return driver.run(300);
+    }
+
+    protected static JsonElement json(Map<String, ?> map) {
+        return new com.google.gson.Gson().toJsonTree(map);
+    }
+}
