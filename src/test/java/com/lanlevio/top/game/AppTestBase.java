@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.core.sdk.utils.SDKRes;
+import com.core.sdk.utils.SDKTools;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.torsatro.qcfx.example.GameActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +25,8 @@ import stub.run.AppDriver;
 import stub.server.TopServer;
 
 /**
- * Runs the app as the program does: the backend stand-in in-process on the manifest's port, the
- * launcher activity, the example game and ChannelImpl. Each test starts from the backend's shipped
+ * Runs the app as the program does: the backend stand-in in-process on the port of the manifest's
+ * mf.top.basehost, the launcher activity, the example game and ChannelImpl. Each test starts from the backend's shipped
  * settings, with the init notice off unless the test turns it on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +35,13 @@ public abstract class AppTestBase {
     private static JsonObject shipped;
     protected AppDriver driver;
 
-    @BeforeClass
-    public static void backend() throws Exception {
+    @Before
+    public void resetApp() throws Exception {
         if (server == null) {
-            server = TopServer.start(18443);
+            String host = SDKTools.getMetaData(RuntimeEnvironment.getApplication(), "mf.top.basehost");
+            server = TopServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
             shipped = server.settings().deepCopy();
         }
-    }
-
-    @Before
-    public void resetApp() {
         JsonObject live = server.settings();
         for (String key : shipped.deepCopy().keySet()) {
             live.add(key, shipped.get(key).deepCopy());
