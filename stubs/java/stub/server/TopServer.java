@@ -326,7 +326,7 @@ public final class TopServer {
         }
         d.addProperty("payHost", "");
         d.addProperty("isplatformpay", 0);
-        d.addProperty("mediumPaybackType", 0);
+        d.addProperty("mediumPaybackType", 2);
         d.addProperty("mediumPaybackAmount", amount);
         return d;
     }
@@ -337,8 +337,9 @@ public final class TopServer {
             throw new Fail(10012, "订单不存在");
         }
         JsonObject d = new JsonObject();
-        d.addProperty("status", o.paid ? 1 : 0);
-        d.addProperty("mediumPaybackType", 0);
+        // A paid order counts as delivered (2); payback type 2 has the client report the pay to analytics.
+        d.addProperty("status", o.paid ? 2 : 0);
+        d.addProperty("mediumPaybackType", 2);
         d.addProperty("mediumPaybackAmount", o.amount);
         return d;
     }

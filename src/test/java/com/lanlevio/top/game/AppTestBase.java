@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -44,13 +46,33 @@ public abstract class AppTestBase {
         }
         JsonObject live = server.settings();
         for (String key : shipped.deepCopy().keySet()) {
-            live.add(key, shipped.get(key).deepCopy());
+            restore(live, key, shipped.get(key).deepCopy());
         }
         init().add("notice", JsonNull.INSTANCE);
         GameActivity.CALLS.clear();
         GameActivity.lastLogin = null;
         GameActivity.lastPay = null;
         driver = new AppDriver(null);
+    }
+
+    /** Puts a shipped value back into the object the backend's parts hold, so they keep reading the live settings. */
+    private static void restore(JsonObject live, String key, JsonElement value) {
+        JsonElement now = live.get(key);
+        if (now instanceof JsonObject && value instanceof JsonObject) {
+            for (String k : new ArrayList<>(((JsonObject) now).keySet())) {
+                ((JsonObject) now).remove(k);
+            }
+            for (Map.Entry<String, JsonElement> e : ((JsonObject) value).entrySet()) {
+                ((JsonObject) now).add(e.getKey(), e.getValue());
+            }
+        } else if (now instanceof JsonArray && value instanceof JsonArray) {
+            while (((JsonArray) now).size() > 0) {
+                ((JsonArray) now).remove(0);
+            }
+            ((JsonArray) now).addAll((JsonArray) value);
+        } else {
+            live.add(key, value);
+        }
     }
 
     /** The /comm/init data the backend will send. */

@@ -12,6 +12,7 @@ import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayModule;
+import com.core.sdk.module.PayOrderModule;
 import com.core.sdk.module.TopInitModule;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -235,10 +236,14 @@ public class FragmentPay extends CommonAllBaseFragment {
 
     @Override
     public void onRequestResult(String type, String result) {
-        type.equals("RESULT_ACCOUNT_GET_ORDER");
+        // The order goes on to the pay web screen inside the pay module, as from the cashier.
+        if (type.equals("RESULT_ACCOUNT_GET_ORDER")) {
+            payModule.setPayOrderModule(SDKGsonUtil.GsonToBean(result, PayOrderModule.class));
+            SDKTools.openActivity(_mActivity, "ACTION_TO_PAY_WEB", SDKGsonUtil.GsonString(payModule));
+            _mActivity.finish();
+        }
 
-        // This is the only result type acted on. It opens ACTION_IDEN with "4" and finishes the
-        // activity.
+        // An order that needs real-name opens ACTION_IDEN with "4" and finishes the activity.
         if (type.equals("RESULT_ACCOUNT_GET_ORDER_AUTH")) {
             SDKTools.openActivity(_mActivity, "ACTION_IDEN", "4");
             _mActivity.finish();
