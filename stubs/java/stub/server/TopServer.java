@@ -29,7 +29,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -56,6 +59,7 @@ public final class TopServer {
     private final JsonObject settings;
     private final Accounts accounts;
     private final PayStore pay;
+    private final Map<String, List<JsonObject>> received = new HashMap<>();
 
     private TopServer(int port) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.init", "stubs/server/init.json"))),
@@ -107,6 +111,12 @@ public final class TopServer {
         return pay.orders();
     }
 
+    /** For test code: the request bodies received so far on a route (e.g. "/user/heartBeat"), oldest first. */
+    public synchronized List<JsonObject> received(String route) {
+        List<JsonObject> list = received.get(route);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<>(list);
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18443);
     }
@@ -132,6 +142,10 @@ public final class TopServer {
             try {
                 JsonObject req = decode(readAll(ex.getRequestBody()));
                 System.out.println("[TopServer] " + route + " " + req);
+                if (!received.containsKey(route)) {
+                    received.put(route, new ArrayList<JsonObject>());
+                }
+                received.get(route).add(req);
                 JsonElement data = api(route, req, base);
                 reply.addProperty("code", 200);
                 reply.addProperty("msg", "ok");
@@ -185,6 +199,9 @@ public final class TopServer {
     private JsonElement api(String route, JsonObject req, String base) {
         switch (route) {
             case "/comm/init": {
+                if (!settings.get("gameid").getAsString().equals(str(req, "gameid"))) {
+                    throw new Fail(10014, "游戏不存在");
+                }
                 JsonObject d = settings.getAsJsonObject("init").deepCopy();
                 if (!d.has("channelid")) {
                     d.addProperty("channelid", str(req, "packetid"));

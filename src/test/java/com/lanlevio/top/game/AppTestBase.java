@@ -44,7 +44,19 @@ public abstract class AppTestBase {
         }
         JsonObject live = server.settings();
         for (String key : shipped.deepCopy().keySet()) {
-            live.add(key, shipped.get(key).deepCopy());
+            JsonElement part = live.get(key);
+            if (part instanceof JsonObject) {
+                // the backend keeps these parts, so they are reset in place
+                JsonObject o = (JsonObject) part;
+                for (String k : new java.util.ArrayList<>(o.keySet())) {
+                    o.remove(k);
+                }
+                for (Map.Entry<String, JsonElement> e : shipped.getAsJsonObject(key).entrySet()) {
+                    o.add(e.getKey(), e.getValue().deepCopy());
+                }
+            } else {
+                live.add(key, shipped.get(key).deepCopy());
+            }
         }
         init().add("notice", JsonNull.INSTANCE);
         GameActivity.CALLS.clear();
