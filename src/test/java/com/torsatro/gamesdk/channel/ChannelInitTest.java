@@ -1,11 +1,22 @@
 package com.torsatro.gamesdk.channel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+
+import com.core.sdk.base.YZXTopApplication;
 import com.core.sdk.ui.YZXCoreActivity;
+import com.core.sdk.utils.DevicesUtil;
+import com.core.sdk.utils.SDKSharedPreferenceUtils;
 import com.lanlevio.top.game.AppTestBase;
+import com.torsatro.qcfx.example.GameActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChannelInitTest extends AppTestBase {
 
@@ -14,5 +25,36 @@ public class ChannelInitTest extends AppTestBase {
         startGame();
         assertTrue(called("onInitResult true"));
         waitFor("login screen", () -> driver.find(YZXCoreActivity.class));
+    }
+
+    @Test
+    public void deviceWithoutOaidStillInits() {
+        // The user agreed earlier, so app start asks the OAID library, which has none on this device.
+        SDKSharedPreferenceUtils.setParam(app(), "isAgree", true);
+        app().onCreate();
+        try {
+            assertFalse(YZXTopApplication.isSupportOaid());
+            startGame();
+            assertNull(DevicesUtil.getOaid());
+        } finally {
+            YZXTopApplication.setIsSupportOaid(true);
+        }
+    }
+
+    @Test
+    public void splashWithoutGameActivityOnlyToasts() {
+        Bundle meta = shadowOf(app().getPackageManager())
+                .getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData;
+        String game = meta.getString("JumpMainActivity");
+        meta.putString("JumpMainActivity", "");
+        try {
+            driver.launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+            driver.run(1000);
+            assertEquals("JumpGameActivity不能为空", ShadowToast.getTextOfLatestToast());
+            assertNull(driver.find(GameActivity.class));
+            assertTrue(driver.top() instanceof SplashActivity);
+        } finally {
+            meta.putString("JumpMainActivity", game);
+        }
     }
 }
