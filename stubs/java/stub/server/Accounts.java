@@ -50,8 +50,7 @@ final class Accounts {
     }
 
     private final SecureRandom random = new SecureRandom();
-    private final JsonObject user;
-    private final JsonObject rules;
+    private final JsonObject settings;
     private final String popupPlaces;
     private final String rechargeUrl;
     private final Map<String, Account> byName = new HashMap<>();
@@ -62,10 +61,18 @@ final class Accounts {
     private int nextUserid = 10001;
 
     Accounts(JsonObject settings) {
-        user = settings.getAsJsonObject("user");
-        rules = settings.getAsJsonObject("antiAddiction");
+        this.settings = settings;
         popupPlaces = String.join(",", settings.getAsJsonObject("popups").keySet());
         rechargeUrl = settings.getAsJsonObject("pay").get("tbRechargeUrl").getAsString();
+    }
+
+    /** Read on each use: tests replace the settings' parts between requests. */
+    private JsonObject user() {
+        return settings.getAsJsonObject("user");
+    }
+
+    private JsonObject rules() {
+        return settings.getAsJsonObject("antiAddiction");
     }
 
     String lastSmsCode(String phone) {
@@ -288,11 +295,11 @@ final class Accounts {
     // ---- anti-addiction ----
 
     ZonedDateTime now() {
-        return ZonedDateTime.now(ZoneId.of(rules.get("zone").getAsString()));
+        return ZonedDateTime.now(ZoneId.of(rules().get("zone").getAsString()));
     }
 
     int age(Account a) {
-        return a.birth == null ? user.get("unverifiedAge").getAsInt() : IdCard.age(a.birth, now().toLocalDate());
+        return a.birth == null ? user().get("unverifiedAge").getAsInt() : IdCard.age(a.birth, now().toLocalDate());
     }
 
     boolean minor(Account a) {
@@ -302,22 +309,22 @@ final class Accounts {
     /** Minutes a minor may still play now; 0 outside the allowed days and hours. */
     private long minorMinutesLeft(ZonedDateTime t) {
         boolean day = false;
-        for (JsonElement d : rules.getAsJsonArray("minorDays")) {
+        for (JsonElement d : rules().getAsJsonArray("minorDays")) {
             day |= t.getDayOfWeek() == DayOfWeek.of(d.getAsInt());
         }
-        for (JsonElement h : rules.getAsJsonArray("holidays")) {
+        for (JsonElement h : rules().getAsJsonArray("holidays")) {
             day |= t.toLocalDate().toString().equals(h.getAsString());
         }
         int minute = t.getHour() * 60 + t.getMinute();
-        int start = rules.get("minorStart").getAsInt() * 60;
-        int end = rules.get("minorEnd").getAsInt() * 60;
+        int start = rules().get("minorStart").getAsInt() * 60;
+        int end = rules().get("minorEnd").getAsInt() * 60;
         return day && minute >= start && minute < end ? end - minute : 0;
     }
 
     private void checkMinorLogin(Account a) {
         if (minor(a) && minorMinutesLeft(now()) == 0) {
             throw new TopServer.Fail(10010, "【防沉迷】亲爱的玩家," + LAW + "未成年玩家仅可在周五、周六、周日和法定节假日每日的"
-                    + rules.get("minorStart").getAsInt() + "时至" + rules.get("minorEnd").getAsInt() + "时登录游戏。");
+                    + rules().get("minorStart").getAsInt() + "时至" + rules().get("minorEnd").getAsInt() + "时登录游戏。");
         }
     }
 
@@ -345,7 +352,7 @@ final class Accounts {
         d.addProperty("limitPreStatus", 0);
         d.addProperty("limitStatus", 0);
         d.addProperty("tip", "");
-        int warn = rules.get("warnMinutes").getAsInt();
+        int warn = rules().get("warnMinutes").getAsInt();
         if (a.birth != null && !minor(a)) {
             d.addProperty("stop", 1);
         } else if (a.birth != null) {
@@ -359,15 +366,15 @@ final class Accounts {
             }
         } else {
             long t = System.currentTimeMillis();
-            long beat = rules.get("beatMinutes").getAsLong() * 60000L;
-            long period = rules.get("guestDays").getAsLong() * 86400000L;
+            long beat = rules().get("beatMinutes").getAsLong() * 60000L;
+            long period = rules().get("guestDays").getAsLong() * 86400000L;
             if (t - a.periodStart > period) {
                 a.periodStart = t;
                 a.playedMillis = 0;
             }
             a.playedMillis += a.lastBeat > 0 && t - a.lastBeat < 2 * beat ? t - a.lastBeat : beat;
             a.lastBeat = t;
-            long left = rules.get("guestMinutes").getAsLong() - a.playedMillis / 60000L;
+            long left = rules().get("guestMinutes").getAsLong() - a.playedMillis / 60000L;
             if (left <= 0) {
                 d.addProperty("limitStatus", 1);
                 d.addProperty("tip", "您的游客体验时长已用完,请完成实名认证后继续游戏。");
@@ -404,9 +411,9 @@ final class Accounts {
         d.addProperty("authtype", a.birth != null ? 1 : 0);
         d.addProperty("age", age(a));
         JsonObject anti = new JsonObject();
-        anti.addProperty("status", a.birth != null ? 0 : user.get("antiaddiction").getAsInt());
+        anti.addProperty("status", a.birth != null ? 0 : user().get("antiaddiction").getAsInt());
         d.add("antiaddiction", anti);
-        d.add("auth", user.getAsJsonArray("auth").deepCopy());
+        d.add("auth", user().getAsJsonArray("auth").deepCopy());
         d.addProperty("gamePopupPlace", popupPlaces);
         d.addProperty("tbSurplus", Math.max(a.wallet, 0));
         d.addProperty("tbRechargeUrl", rechargeUrl);
@@ -422,7 +429,7 @@ final class Accounts {
         a.userid = String.valueOf(nextUserid++);
         a.username = name;
         a.password = password;
-        a.wallet = user.get("wallet").getAsInt();
+        a.wallet = user().get("wallet").getAsInt();
         a.periodStart = System.currentTimeMillis();
         byName.put(name.toLowerCase(), a);
         byOpenid.put(a.openid, a);

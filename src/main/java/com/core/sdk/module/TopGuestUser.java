@@ -15,6 +15,10 @@ public class TopGuestUser {
         this.name = name;
     }
 
+    public String getPw() {
+        return pw;
+    }
+
     public void setPw(String pw) {
         this.pw = pw;
     }

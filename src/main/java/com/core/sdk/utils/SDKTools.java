@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.core.sdk.manager.SDKEntity;
+import com.core.sdk.module.TopGuestUser;
 import com.core.sdk.module.TopInitModule;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.TopManager;
@@ -175,13 +176,23 @@ public class SDKTools {
 
     /**
      * The same gate after the auto login, whose activity is the game's: prompts open in a new
-     * SDK screen and the game's activity stays.
+     * SDK screen and the game's activity stays. A guest whose quick-registered name and password
+     * are kept is shown them again (FragmentGuestInfo).
      */
     public static void chekAuthAuto(Activity activity) {
+        TopGuestUser guest = SDKGuestAccount.getUserInfo(activity);
+        TopToken token = TopManager.getInstance().getToken();
         if (needAuth()) {
             openActivity(activity, "ACTION_IDEN", "1");
         } else if (needGuestBind()) {
             openActivity(activity, "ACTION_GUEST_BIND_ALT");
+        } else if (guest != null && token != null && "1".equals(token.getResetflag())
+                && token.getUsername() != null && token.getUsername().equals(guest.getName())) {
+            Intent intent = new Intent(activity, YZXCoreActivity.class);
+            intent.putExtra("ACTION", "ACTION_GUEST_ALT");
+            intent.putExtra(SDKEntity.KEY_DATA, guest.getName());
+            intent.putExtra(SDKEntity.KEY_EXT, guest.getPw());
+            activity.startActivity(intent);
         } else {
             trackInGame(activity);
         }
