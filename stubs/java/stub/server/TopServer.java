@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's backend: a small HTTPS server on loopback that answers the 26 endpoints the
  * client posts to ("/v1" + path, AES-encoded JSON body) with plain JSON {code, msg, data}, and serves
- * the few HTML pages whose URLs it hands out. Settings come from init.json (system property
- * "stub.init"); "{base}" in them stands for "https://" + the request's Host header.
+ * the few HTML pages whose URLs it hands out, and stand-in download files under /files/. Settings
+ * come from init.json (system property "stub.init"); "{base}" in them stands for "https://" + the
+ * request's Host header.
  */
 package stub.server;
 
@@ -121,6 +122,11 @@ public final class TopServer {
             if (path.startsWith("/page/")) {
                 String html = Pages.page(path.substring(6), ex.getRequestURI().getRawQuery(), settings, pay.orders());
                 send(ex, html == null ? 404 : 200, "text/html; charset=UTF-8", html == null ? "Not found" : html, base);
+                return;
+            }
+            if (path.startsWith("/files/")) {
+                // downloads (the box APK of topappconfig.downloadurl): a few bytes naming the file
+                send(ex, 200, "application/vnd.android.package-archive", "stand-in file " + path, base);
                 return;
             }
             if (!path.startsWith("/v1/") || !"POST".equals(ex.getRequestMethod())) {

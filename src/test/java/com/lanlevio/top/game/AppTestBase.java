@@ -44,7 +44,19 @@ public abstract class AppTestBase {
         }
         JsonObject live = server.settings();
         for (String key : shipped.deepCopy().keySet()) {
-            live.add(key, shipped.get(key).deepCopy());
+            JsonElement now = live.get(key);
+            if (now != null && now.isJsonObject()) {
+                // refilled in place: the backend keeps the objects it read at start
+                JsonObject o = now.getAsJsonObject();
+                for (String k : new java.util.ArrayList<>(o.keySet())) {
+                    o.remove(k);
+                }
+                for (Map.Entry<String, JsonElement> e : shipped.getAsJsonObject(key).deepCopy().entrySet()) {
+                    o.add(e.getKey(), e.getValue());
+                }
+            } else {
+                live.add(key, shipped.get(key).deepCopy());
+            }
         }
         init().add("notice", JsonNull.INSTANCE);
         GameActivity.CALLS.clear();

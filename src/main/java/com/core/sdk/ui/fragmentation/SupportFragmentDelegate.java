@@ -1,5 +1,6 @@
 package com.core.sdk.ui.fragmentation;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -24,6 +25,10 @@ public class SupportFragmentDelegate {
             return; // no longer attached
         }
         Fragment to = (Fragment) toFragment;
+        if (to.getArguments() == null) {
+            // screens started with `new` read their (empty) arguments too
+            to.setArguments(new Bundle());
+        }
         String tag = to.getClass().getName();
         fm.beginTransaction()
                 .add(mFragment.getId(), to, tag)
