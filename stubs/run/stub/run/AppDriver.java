@@ -103,6 +103,19 @@ public class AppDriver {
         return null;
     }
 
+    /** Destroys every activity still standing, as when the app's process ends. */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isDestroyed()) {
+                stack.get(i).pause().stop().destroy();
+            }
+        }
+        stack.clear();
+        callers.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Presses back on the top activity. */
     public Activity back() {
         Activity a = top();

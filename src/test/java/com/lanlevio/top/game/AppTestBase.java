@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.torsatro.qcfx.example.GameActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,13 @@ public abstract class AppTestBase {
         } else {
             live.add(key, value);
         }
+    }
+
+    /** Ends the app as its process would: its activities go, and the SDK forgets the login. */
+    @After
+    public void closeApp() {
+        driver.closeAll();
+        TopManager.getInstance().setTopToken(null);
     }
 
     /** The /comm/init data the backend will send. */
