@@ -52,8 +52,7 @@ final class Accounts {
     private final SecureRandom random = new SecureRandom();
     private final JsonObject user;
     private final JsonObject rules;
-    private final String popupPlaces;
-    private final String rechargeUrl;
+    private final JsonObject settings;
     private final Map<String, Account> byName = new HashMap<>();
     private final Map<String, Account> byOpenid = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
@@ -64,8 +63,7 @@ final class Accounts {
     Accounts(JsonObject settings) {
         user = settings.getAsJsonObject("user");
         rules = settings.getAsJsonObject("antiAddiction");
-        popupPlaces = String.join(",", settings.getAsJsonObject("popups").keySet());
-        rechargeUrl = settings.getAsJsonObject("pay").get("tbRechargeUrl").getAsString();
+        this.settings = settings;
     }
 
     String lastSmsCode(String phone) {
@@ -407,9 +405,10 @@ final class Accounts {
         anti.addProperty("status", a.birth != null ? 0 : user.get("antiaddiction").getAsInt());
         d.add("antiaddiction", anti);
         d.add("auth", user.getAsJsonArray("auth").deepCopy());
-        d.addProperty("gamePopupPlace", popupPlaces);
+        // read per reply, so a test may change "popups" and "pay" between logins
+        d.addProperty("gamePopupPlace", String.join(",", settings.getAsJsonObject("popups").keySet()));
         d.addProperty("tbSurplus", Math.max(a.wallet, 0));
-        d.addProperty("tbRechargeUrl", rechargeUrl);
+        d.addProperty("tbRechargeUrl", settings.getAsJsonObject("pay").get("tbRechargeUrl").getAsString());
         d.addProperty("isnewuser", newUser ? 1 : 0);
         return d;
     }

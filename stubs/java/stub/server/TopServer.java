@@ -40,6 +40,7 @@ import javax.net.ssl.SSLContext;
 public final class TopServer {
     private static final String AES_KEY = "TopCoreSdkKey_16";
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     /** An error reply: code other than 200 and the msg the client shows. */
     static final class Fail extends RuntimeException {
@@ -121,6 +122,17 @@ public final class TopServer {
             if (path.startsWith("/page/")) {
                 String html = Pages.page(path.substring(6), ex.getRequestURI().getRawQuery(), settings, pay.orders());
                 send(ex, html == null ? 404 : 200, "text/html; charset=UTF-8", html == null ? "Not found" : html, base);
+                return;
+            }
+            if (path.startsWith("/files/")) {
+                // downloads (update apk, DownloadAPK) and the popup ad image: stand-in bytes, a 1x1 PNG for .png
+                byte[] b = path.endsWith(".png") ? Base64.getDecoder().decode(PNG)
+                        : ("stand-in file " + path).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
+                ex.sendResponseHeaders(200, b.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(b);
+                }
                 return;
             }
             if (!path.startsWith("/v1/") || !"POST".equals(ex.getRequestMethod())) {
