@@ -137,15 +137,7 @@ public class AppDriver {
         boolean changed = true;
         while (changed) {
             changed = false;
-            Intent started = shadowOf(app()).getNextStartedActivity();
-            if (started != null) {
-                Activity caller = top();
-                int requestCode = -1;
-                if (caller != null) {
-                    ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
-                    requestCode = forResult != null ? forResult.requestCode : -1;
-                }
-                start(started, requestCode >= 0 ? caller : null, requestCode);
+            if (startQueued()) {
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -175,6 +167,20 @@ public class AppDriver {
     }
 
     private final List<Activity> callers = new ArrayList<>();
+
+    /** Starts the activities asked for, in the order asked (Robolectric hands out the newest first). */
+    private boolean startQueued() {
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        if (started == null) {
+            return false;
+        }
+        Activity caller = top();
+        ShadowActivity.IntentForResult forResult = caller != null ? shadowOf(caller).getNextStartedActivityForResult() : null;
+        startQueued();
+        int requestCode = forResult != null ? forResult.requestCode : -1;
+        start(started, requestCode >= 0 ? caller : null, requestCode);
+        return true;
+    }
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Activity caller, int requestCode) {

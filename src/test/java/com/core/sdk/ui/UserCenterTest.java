@@ -7,42 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.core.sdk.ui.fragment.FragmentWeb;
 import com.core.sdk.utils.SDKRes;
-import com.core.sdk.utils.SDKTools;
-import com.lanlevio.top.game.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J41 user centre: opened as the float icon opens it, after a phone-code login. */
-public class UserCenterTest extends AppTestBase {
-
-    /** Logs in a new phone user through the login screen; returns the phone. */
-    private String loginByPhone() {
-        startGame();
-        waitFor("login screen", () -> view("yzx_top_account_to_name"));
-        final String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-        type("yzx_top_account_to_name", phone);
-        tap("yzx_top_account_phone_to_code_get");
-        type("yzx_top_account_phone_to_code", waitFor("sms code", () -> server.lastSmsCode(phone)));
-        ((CheckBox) view("yzx_check_info")).setChecked(true);
-        tap("yzx_top_account_phone_to_submit");
-        waitForCall("onLoginResult SUCCESS");
-        return phone;
-    }
-
-    private Activity openCenter() {
-        SDKTools.openCenterActivity(driver.top(), "ACTION");
-        return waitFor("user centre", () -> driver.find(YZXUserCenterActivity.class));
-    }
+public class UserCenterTest extends PhoneLoginTestBase {
 
     private String actionAfterTap(String idName) {
         tap(idName);
@@ -51,15 +25,6 @@ public class UserCenterTest extends AppTestBase {
         top.finish();
         driver.run(100);
         return action;
-    }
-
-    static WebView tabWeb(Activity centre, String type) {
-        for (Fragment f : ((FragmentActivity) centre).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentWeb && type.equals(f.getArguments().getString("TYPE"))) {
-                return f.getView().findViewById(SDKRes.getId(centre, "yzx_top_webview"));
-            }
-        }
-        return null;
     }
 
     @Test
@@ -78,12 +43,11 @@ public class UserCenterTest extends AppTestBase {
         agreement.dismiss();
 
         tap("yzx_top_center_server");
-        String base = "https://" + SDKTools.getMetaData(app(), "mf.top.basehost");
         String welfare = waitFor("welfare page", () -> shadowOf(tabWeb(centre, "1")).getLastLoadedUrl());
-        assertTrue(welfare, welfare.startsWith(base + "/page/usercenter?uid="));
+        assertTrue(welfare, welfare.startsWith(base() + "/page/usercenter?uid="));
         tap("yzx_top_center_faq");
         String faq = shadowOf(tabWeb(centre, "2")).getLastLoadedUrl();
-        assertTrue(faq, faq.startsWith(base + "/page/service?token="));
+        assertTrue(faq, faq.startsWith(base() + "/page/service?token="));
 
         tap("yzx_top_center_user");
         tap("yzx_top_center_logout");
