@@ -1,0 +1,118 @@
+package com.core.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.core.sdk.platfrom.TopManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Base64;
+
+/** J42 the TopWeb bridge of the user centre's welfare page, J25 box pages. */
+public class WebBridgeTest extends PhoneLoginTestBase {
+    private static final String BOX = "com.lanlevio.tfun.box";
+
+    private WebView welfare() {
+        Activity centre = openCenter();
+        tap("yzx_top_center_server");
+        return waitFor("welfare page", () -> shadowOf(tabWeb(centre, "1")).getLastLoadedUrl() != null ? tabWeb(centre, "1") : null);
+    }
+
+    @Test
+    public void bridgeMessagesDoWhatTheyNameAndReply() throws Exception {
+        recordIntents();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        loginByPhone();
+        WebView web = welfare();
+
+        post(web, "{\"type\":\"Login\"}");
+        assertEquals("success", reply(web).get("msg").getAsString());
+        assertEquals(TopManager.getInstance().getToken().getToken(), reply(web).getAsJsonObject("data").get("token").getAsString());
+        post(web, "{\"type\":\"GetAppInfo\"}");
+        assertEquals(app().getPackageName(), reply(web).getAsJsonObject("data").get("apppacketname").getAsString());
+        post(web, "{\"type\":\"GetDeviceInfo\"}");
+        assertEquals("GetDeviceInfo", reply(web).get("type").getAsString());
+        assertTrue(reply(web).getAsJsonObject("data").has("uuid"));
+        post(web, "{\"type\":\"GetInstalledAppList\"}");
+        assertTrue(reply(web).getAsJsonObject("data").get("packages").toString().contains(app().getPackageName()));
+        post(web, "{\"type\":\"BindPhone\"}");
+        assertEquals("BindPhone", reply(web).get("type").getAsString());
+        assertEquals(200, reply(web).get("code").getAsInt());
+
+        post(web, "{\"type\":\"Toast\",\"data\":{\"text\":\"你好\"}}");
+        assertEquals("你好", toastText());
+        post(web, "{\"type\":\"CopyText\",\"data\":{\"text\":\"CODE-9\"}}");
+        ClipboardManager cb = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CODE-9", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        post(web, "{\"type\":\"OpenBrowser\",\"data\":{\"url\":\"https://example.com/news\"}}");
+        assertNotNull(sentTo("https://example.com/news"));
+        post(web, "{\"type\":\"DownloadAPK\",\"data\":{\"url\":\"" + base() + "/files/gift.apk\",\"linkText\":\"gift\"}}");
+        Intent install = waitFor("installer", () -> sentTo("content://"));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        String lastJs = shadowOf(web).getLastEvaluatedJavascript();
+        int intents = sent.size();
+        post(web, "{\"type\":\"NoSuchType\",\"data\":{}}");
+        assertEquals(lastJs, shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals(intents, sent.size());
+
+        // not verified: RealNameAuth opens verification, and coming back unverified replies -200
+        post(web, "{\"type\":\"RealNameAuth\"}");
+        Activity iden = driver.top();
+        assertEquals("ACTION_IDEN", iden.getIntent().getStringExtra("ACTION"));
+        iden.finish();
+        driver.run(300);
+        assertEquals("RealNameAuth", reply(web).get("type").getAsString());
+        assertEquals(-200, reply(web).get("code").getAsInt());
+    }
+
+    @Test
+    public void boxPagesDeepLinkOrOfferDownload() throws Exception {
+        init().getAsJsonObject("topappconfig").addProperty("isopenjump", 1);
+        recordIntents();
+        loginByPhone();
+        WebView web = welfare();
+        tap("yzx_top_center_user");
+        tap("yzx_top_center_game");
+        ShadowDialog.getLatestDialog().findViewById(com.core.sdk.utils.SDKRes.getId(app(), "yzx_top_dialog_submit")).performClick();
+        Activity download = driver.run(300);
+        assertEquals("ACTION_DOWNLOAD_BOX", download.getIntent().getStringExtra("ACTION"));
+        download.finish();
+        driver.run(100);
+
+        PackageInfo box = new PackageInfo();
+        box.packageName = BOX;
+        box.applicationInfo = new ApplicationInfo();
+        box.applicationInfo.packageName = BOX;
+        shadowOf(app().getPackageManager()).installPackage(box);
+        try {
+            tap("yzx_top_center_game");
+            assertNotNull(sentTo("tfunbox://box/outside?t=SDKOpenApp&d="));
+            post(web, "{\"type\":\"ToGiftList\",\"data\":{\"gid\":\"7\"}}");
+            Uri link = sentTo("tfunbox://box/outside?t=ToGiftList&d=").getData();
+            JsonObject d = JsonParser.parseString(new String(Base64.getDecoder().decode(link.getQueryParameter("d")), "UTF-8"))
+                    .getAsJsonObject();
+            assertEquals("7", d.get("gid").getAsString());
+            assertEquals(TopManager.getInstance().getToken().getToken(), d.get("sdktoken").getAsString());
+        } finally {
+            shadowOf(app().getPackageManager()).removePackage(BOX);
+        }
+    }
+}
