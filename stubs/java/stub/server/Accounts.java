@@ -51,8 +51,6 @@ final class Accounts {
 
     private final SecureRandom random = new SecureRandom();
     private final JsonObject settings;
-    private final String popupPlaces;
-    private final String rechargeUrl;
     private final Map<String, Account> byName = new HashMap<>();
     private final Map<String, Account> byOpenid = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
@@ -62,8 +60,6 @@ final class Accounts {
 
     Accounts(JsonObject settings) {
         this.settings = settings;
-        popupPlaces = String.join(",", settings.getAsJsonObject("popups").keySet());
-        rechargeUrl = settings.getAsJsonObject("pay").get("tbRechargeUrl").getAsString();
     }
 
     /** Read on each use: tests replace the settings' parts between requests. */
@@ -414,9 +410,9 @@ final class Accounts {
         anti.addProperty("status", a.birth != null ? 0 : user().get("antiaddiction").getAsInt());
         d.add("antiaddiction", anti);
         d.add("auth", user().getAsJsonArray("auth").deepCopy());
-        d.addProperty("gamePopupPlace", popupPlaces);
+        d.addProperty("gamePopupPlace", String.join(",", settings.getAsJsonObject("popups").keySet()));
         d.addProperty("tbSurplus", Math.max(a.wallet, 0));
-        d.addProperty("tbRechargeUrl", rechargeUrl);
+        d.addProperty("tbRechargeUrl", settings.getAsJsonObject("pay").get("tbRechargeUrl").getAsString());
         d.addProperty("isnewuser", newUser ? 1 : 0);
         return d;
     }

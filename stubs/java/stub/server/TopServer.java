@@ -44,6 +44,7 @@ import javax.net.ssl.SSLContext;
 public final class TopServer {
     private static final String AES_KEY = "TopCoreSdkKey_16";
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     /** An error reply: code other than 200 and the msg the client shows. */
     static final class Fail extends RuntimeException {
@@ -135,8 +136,14 @@ public final class TopServer {
                 return;
             }
             if (path.startsWith("/files/")) {
-                // downloads (the box APK of topappconfig.downloadurl): a few bytes naming the file
-                send(ex, 200, "application/vnd.android.package-archive", "stand-in file " + path, base);
+                // downloads (update apk, DownloadAPK) and the popup ad image: stand-in bytes, a 1x1 PNG for .png
+                byte[] b = path.endsWith(".png") ? Base64.getDecoder().decode(PNG)
+                        : ("stand-in file " + path).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
+                ex.sendResponseHeaders(200, b.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(b);
+                }
                 return;
             }
             if (!path.startsWith("/v1/") || !"POST".equals(ex.getRequestMethod())) {
