@@ -2,6 +2,7 @@ package com.lanlevio.top.game;
 
 import android.app.Activity;
 import android.app.Application;
+import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -75,6 +77,14 @@ public abstract class AppTestBase {
         } else {
             live.add(key, value);
         }
+    }
+
+    /** FileProvider caches the app's folders statically, but each test gets new ones. */
+    @Before
+    public void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Ends the app as its process would: its activities go, and the SDK forgets the login. */
