@@ -1,3 +1,4 @@
+// Stand-in for Android's activity manager and screen under Robolectric (the host here).
 package stub.run;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// The program's start under Robolectric, which stands in for an Android device here.
 package stub.run;
 
 import android.app.Application;
