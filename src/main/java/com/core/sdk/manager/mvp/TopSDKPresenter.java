@@ -45,6 +45,7 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             public void onSuccess(String result) {
                 if (getView() != null) {
                     getView().onRequestResult("RESULT_GUEST", result);
+                    TopTrack.trackLoginGuest(mContext);
                 }
             }
 
