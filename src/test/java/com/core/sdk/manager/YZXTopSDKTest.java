@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.core.sdk.itf.TopSDKCallback;
@@ -125,7 +124,7 @@ public class YZXTopSDKTest extends AppTestBase {
     @Test
     public void roleReportPostsRoleAndReachesAnalytics() {
         GameActivity game = startGame();
-        loginByPhone();
+        loginByPhone(newPhone());
         int before = server.received("/user/collinfo").size();
         tapGame(game, "上报角色");
         waitForCall("onReportRoleResult true");
@@ -154,7 +153,7 @@ public class YZXTopSDKTest extends AppTestBase {
         server.settings().getAsJsonObject("user").addProperty("unverifiedAge", 16);
         server.settings().getAsJsonObject("antiAddiction").addProperty("guestMinutes", 8);
         GameActivity game = startGame();
-        loginByPhone();
+        loginByPhone(newPhone());
         TopManager.getInstance().HEART_BEAT_LOOP = 300;
         int before = beats();
         tapGame(game, "上报角色");
@@ -173,7 +172,7 @@ public class YZXTopSDKTest extends AppTestBase {
         TopManager.getInstance().HEART_BEAT_LOOP = 100;
         YZXTopSDK.getInstance().heartBeat(game, "");
         assertEquals("尚未登录，无法启用心跳检测", ShadowToast.getTextOfLatestToast());
-        loginByPhone();
+        loginByPhone(newPhone());
         int before = beats();
         YZXTopSDK.getInstance().heartBeat(game, TopManager.getInstance().getToken().getOpenid());
         driver.run(600);
@@ -185,7 +184,7 @@ public class YZXTopSDKTest extends AppTestBase {
         server.settings().getAsJsonObject("user").addProperty("unverifiedAge", 16);
         server.settings().getAsJsonObject("antiAddiction").addProperty("guestMinutes", 3);
         GameActivity game = startGame();
-        loginByPhone();
+        loginByPhone(newPhone());
         Map<String, Object> params = new HashMap<>();
         params.put("openid", TopManager.getInstance().getToken().getOpenid());
         TopManager.getInstance().heartBeatLoop(game, params, 500L);
@@ -211,7 +210,7 @@ public class YZXTopSDKTest extends AppTestBase {
         server.settings().getAsJsonObject("user").addProperty("unverifiedAge", 10);
         server.settings().getAsJsonObject("user").getAsJsonArray("auth").get(1).getAsJsonObject().addProperty("status", 1);
         GameActivity game = startGame();
-        loginByPhone();
+        loginByPhone(newPhone());
         PayModule big = new PayModule();
         big.setPaybill("6000");
         YZXTopSDK.getInstance().pay(game, big);
@@ -232,7 +231,7 @@ public class YZXTopSDKTest extends AppTestBase {
     public void trackingEventsReachServer() {
         int before = server.received("/extra/behaviorPrint").size();
         startGame();
-        loginByPhone();
+        loginByPhone(newPhone());
         final String openid = TopManager.getInstance().getToken().getOpenid();
         waitFor("in-game event", () -> events(before).contains("user_login " + openid));
         List<String> events = events(before);
@@ -261,18 +260,6 @@ public class YZXTopSDKTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Logs in a new user on the phone screen the game's login opened. */
-    private void loginByPhone() {
-        final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        waitFor("login screen", () -> view("yzx_top_account_to_name"));
-        type("yzx_top_account_to_name", phone);
-        tap("yzx_top_account_phone_to_code_get");
-        type("yzx_top_account_phone_to_code", waitFor("sms code", () -> server.lastSmsCode(phone)));
-        ((CheckBox) view("yzx_check_info")).setChecked(true);
-        tap("yzx_top_account_phone_to_submit");
-        waitForCall("onLoginResult SUCCESS");
-    }
 
     private void tapGame(GameActivity game, String text) {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);

@@ -271,16 +271,6 @@ public class LoginPathsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private void loginByPhone(String phone) {
-        waitScreen(FragmentLoginPhone.class);
-        fill("yzx_top_account_to_name", phone);
-        press("yzx_top_account_phone_to_code_get");
-        fill("yzx_top_account_phone_to_code", waitFor("sms code", () -> server.lastSmsCode(phone)));
-        ((CheckBox) on("yzx_check_info")).setChecked(true);
-        press("yzx_top_account_phone_to_submit");
-        waitForCall("onLoginResult SUCCESS");
-    }
-
     private void toAccountScreen() {
         waitScreen(FragmentLoginPhone.class);
         press("yzx_top_account_to_account");
@@ -360,20 +350,7 @@ public class LoginPathsTest extends AppTestBase {
         return Long.toString(System.nanoTime() % 1000000000L);
     }
 
-    private static String newPhone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
 
-    /** A valid ID number of someone born on the day. */
-    private static String idCard(LocalDate birth) {
-        String id = "110101" + birth.toString().replace("-", "") + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return id + "10X98765432".charAt(sum % 11);
-    }
 
     private JsonObject register(String name, String password) throws Exception {
         return backend("/user/register", "account", name, "password", password, "regtype", "1");

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.core.sdk.utils.SDKRes;
@@ -62,14 +61,8 @@ public abstract class PhoneLoginTestBase extends AppTestBase {
     /** Logs in a new phone user through the login screen the game opens; returns the phone. */
     protected String loginByPhone() {
         startGame();
-        waitFor("login screen", () -> view("yzx_top_account_to_name"));
-        final String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-        type("yzx_top_account_to_name", phone);
-        tap("yzx_top_account_phone_to_code_get");
-        type("yzx_top_account_phone_to_code", waitFor("sms code", () -> server.lastSmsCode(phone)));
-        ((CheckBox) view("yzx_check_info")).setChecked(true);
-        tap("yzx_top_account_phone_to_submit");
-        waitForCall("onLoginResult SUCCESS");
+        String phone = newPhone();
+        loginByPhone(phone);
         return phone;
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.core.sdk.platfrom.TopManager;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -109,6 +112,33 @@ public abstract class AppTestBase {
         driver.launch(launch);
         waitForCall("onInitResult true");
         return driver.find(GameActivity.class);
+    }
+
+    /** A phone number no test has used yet. */
+    protected static String newPhone() {
+        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
+    }
+
+    /** A valid 18-digit ID number (check digit included) of someone born on the day. */
+    protected static String idCard(LocalDate birth) {
+        String id = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return id + "10X98765432".charAt(sum % 11);
+    }
+
+    /** Logs a new phone user in on the phone-code screen the game's login opened. */
+    protected void loginByPhone(final String phone) {
+        waitFor("login screen", () -> view("yzx_top_account_to_name"));
+        type("yzx_top_account_to_name", phone);
+        tap("yzx_top_account_phone_to_code_get");
+        type("yzx_top_account_phone_to_code", waitFor("sms code", () -> server.lastSmsCode(phone)));
+        ((CheckBox) view("yzx_check_info")).setChecked(true);
+        tap("yzx_top_account_phone_to_submit");
+        waitForCall("onLoginResult SUCCESS");
     }
 
     protected void waitForCall(final String prefix) {

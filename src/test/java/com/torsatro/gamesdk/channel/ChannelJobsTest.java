@@ -59,14 +59,7 @@ public class ChannelJobsTest extends AppTestBase {
     /** Starts the game and logs a new phone user in through the login screen; returns the login JSON. */
     private GameActivity loggedIn() throws Exception {
         GameActivity game = startGame();
-        final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        waitFor("login screen", () -> view("yzx_top_account_to_name"));
-        type("yzx_top_account_to_name", phone);
-        tap("yzx_top_account_phone_to_code_get");
-        type("yzx_top_account_phone_to_code", waitFor("sms code", () -> server.lastSmsCode(phone)));
-        view("yzx_check_info").performClick();
-        tap("yzx_top_account_phone_to_submit");
-        waitForCall("onLoginResult");
+        loginByPhone(newPhone());
         return game;
     }
 

@@ -282,13 +282,7 @@ public class PayJobsTest extends AppTestBase {
 
     private static String idOfAge(int age) {
         LocalDate birth = LocalDate.now(ZoneId.of("Asia/Shanghai")).minusYears(age).minusDays(30);
-        String id = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return id + "10X98765432".charAt(sum % 11);
+        return idCard(birth);
     }
 
     private void payWithoutRealName() {

@@ -18,17 +18,6 @@ import java.time.ZoneId;
 /** J32 real-name verification, reached through the J33 gate when the login's auth rule forces it. */
 public class RealNameTest extends AccountScreens {
 
-    /** An 18-digit ID number with a correct check digit. */
-    static String idNumber(String birth) {
-        String s = "110101" + birth + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * weights[i];
-        }
-        return s + "10X98765432".charAt(sum % 11);
-    }
-
     private JsonObject loginAuthRule() {
         return server.settings().getAsJsonObject("user").getAsJsonArray("auth").get(0).getAsJsonObject();
     }
@@ -39,7 +28,7 @@ public class RealNameTest extends AccountScreens {
         loginByPhone(newPhone());
         assertTrue(driver.top() instanceof YZXCoreActivity);
         press("yzx_top_guest_ver_next");
-        String id = idNumber("19900517");
+        String id = idCard(java.time.LocalDate.of(1990, 5, 17));
         enter("yzx_top_guest_name", "张三");
         enter("yzx_top_guest_number", id.substring(0, 17) + (id.charAt(17) == '0' ? '1' : '0'));
         press("yzx_top_guest_ver_submit");

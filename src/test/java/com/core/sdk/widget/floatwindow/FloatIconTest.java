@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import com.core.sdk.ui.YZXCoreActivity;
 import com.core.sdk.ui.YZXUserCenterActivity;
@@ -26,13 +25,7 @@ public class FloatIconTest extends AppTestBase {
         assertNotNull("icon built at init", FloatWindow.get());
 
         waitFor("login screen", () -> driver.find(YZXCoreActivity.class));
-        final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        type("yzx_top_account_to_name", phone);
-        tap("yzx_top_account_phone_to_code_get");
-        type("yzx_top_account_phone_to_code", waitFor("sms code", () -> server.lastSmsCode(phone)));
-        ((CheckBox) view("yzx_check_info")).setChecked(true);
-        tap("yzx_top_account_phone_to_submit");
-        waitForCall("onLoginResult SUCCESS");
+        loginByPhone(newPhone());
         waitFor("back in the game", () -> driver.top() == game);
 
         final View icon = FloatWindow.get().getView();
@@ -40,11 +33,12 @@ public class FloatIconTest extends AppTestBase {
         assertTrue(icon.isAttachedToWindow());
         assertEquals(View.VISIBLE, icon.getVisibility());
 
-        icon.performClick();
-        if (driver.find(YZXUserCenterActivity.class) == null && driver.run(100) == game) {
-            icon.performClick(); // the first tap only brought the idle icon back from the edge
-        }
-        waitFor("user centre", () -> driver.find(YZXUserCenterActivity.class));
+        // a tap on the idle icon at the edge only brings it back; the next one opens the centre
+        waitFor("user centre", () -> {
+            icon.performClick();
+            driver.run(100);
+            return driver.find(YZXUserCenterActivity.class);
+        });
         assertFalse("hidden while the game is paused", FloatWindow.get().isShowing());
         assertEquals(View.INVISIBLE, icon.getVisibility());
     }
