@@ -32,8 +32,6 @@ final class Accounts {
         String username;
         String password;
         String phone = "";
-        String realname;
-        String cardid;
         LocalDate birth;
         String device;
         int resetflag;
@@ -41,7 +39,6 @@ final class Accounts {
         long playedMillis;
         long periodStart;
         long lastBeat;
-        Map<String, JsonObject> roles = new HashMap<>();
     }
 
     private static final class SmsCode {
@@ -223,7 +220,7 @@ final class Accounts {
         a.phone = newphone;
     }
 
-    /** Real-name: stores name and ID, and the birth date the age comes from. */
+    /** Real-name: checks name and ID, and stores the birth date the age comes from. */
     void authenticate(Account a, String realname, String cardid) {
         if (a.birth != null) {
             throw new TopServer.Fail(10007, "该账号已完成实名认证");
@@ -235,8 +232,6 @@ final class Accounts {
         if (birth == null) {
             throw new TopServer.Fail(10001, "身份证号码不正确,请重新输入");
         }
-        a.realname = realname;
-        a.cardid = cardid.toUpperCase();
         a.birth = birth;
         checkMinorLogin(a);
     }

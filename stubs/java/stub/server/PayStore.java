@@ -123,10 +123,10 @@ final class PayStore {
         return sum;
     }
 
-    synchronized Order create(String openid, String warename, String extstr, int type, int paybill, int amount,
-                              String vouchercode, boolean simulated, ZonedDateTime now) {
+    synchronized Order create(String openid, String warename, int type, int amount, boolean simulated,
+                              ZonedDateTime now) {
         String num = now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", nextOrder++ % 10000);
-        Order o = new Order(num, openid, warename, extstr, type, paybill, amount, vouchercode, simulated);
+        Order o = new Order(num, openid, warename, type, amount, simulated);
         orders.put(num, o);
         return o;
     }

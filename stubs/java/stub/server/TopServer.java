@@ -225,11 +225,9 @@ public final class TopServer {
                 return null;
             case "/pay/orderstatus":
                 return orderStatus(str(req, "ordernum"));
-            case "/user/collinfo": {
-                Accounts.Account a = accounts.byOpenid(str(req, "openid"));
-                a.roles.put(str(req, "serverid"), req);
+            case "/user/collinfo":
+                accounts.byOpenid(str(req, "openid"));
                 return null;
-            }
             case "/user/heartBeat":
                 return accounts.heartBeat(accounts.byOpenid(str(req, "openid")));
             case "/notice/popupMsg": {
@@ -343,8 +341,7 @@ public final class TopServer {
         if (type == 118 && a.wallet < amount) {
             throw new Fail(10013, "T币余额不足");
         }
-        Order o = pay.create(a.openid, str(req, "warename"), str(req, "extstr"), type, money, amount, voucher,
-                simulated, accounts.now());
+        Order o = pay.create(a.openid, str(req, "warename"), type, amount, simulated, accounts.now());
         JsonObject d = new JsonObject();
         d.addProperty("ordernum", o.ordernum);
         // 118 makes the client poll /pay/orderstatus after each page start of the pay page.

@@ -13,10 +13,6 @@ public class PayResult {
         this.type = type;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(type);
