@@ -82,7 +82,6 @@ public abstract class CommonAllBaseFragment extends Fragment implements ISupport
         return mPresenter;
     }
 
-    @Override
     public SupportFragmentDelegate getSupportDelegate() {
         return mDelegate;
     }
@@ -100,7 +99,6 @@ public abstract class CommonAllBaseFragment extends Fragment implements ISupport
         return false;
     }
 
-    @Override
     public void onNewBundle(Bundle args) {
     }
 

@@ -99,10 +99,6 @@ public class PayModule {
         this.extstr = extstr;
     }
 
-    public String getOpenid() {
-        return openid;
-    }
-
     public void setOpenid(String openid) {
         this.openid = openid;
     }

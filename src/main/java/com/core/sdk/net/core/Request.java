@@ -17,14 +17,12 @@ public class Request {
     private final String url;
     private final Context context;
     private final String params;
-    private final RequestType requestType;
     private final StringCallback callback;
 
     private Request(Builder builder) {
         this.url = builder.url;
         this.context = builder.context;
         this.params = builder.params;
-        this.requestType = builder.requestType;
         this.callback = builder.callback;
     }
 
@@ -40,10 +38,6 @@ public class Request {
         return params;
     }
 
-    public RequestType getRequestType() {
-        return requestType;
-    }
-
     public StringCallback getCallback() {
         return callback;
     }
@@ -52,7 +46,6 @@ public class Request {
         private String url;
         private Context context;
         private String params;
-        private RequestType requestType = RequestType.POST;
         private StringCallback callback;
 
         public Builder setUrl(String url) {
@@ -70,8 +63,10 @@ public class Request {
             return this;
         }
 
+        /**
+         * Accepted for the callers: every request is a POST.
+         */
         public Builder setRequestType(RequestType requestType) {
-            this.requestType = requestType;
             return this;
         }
 

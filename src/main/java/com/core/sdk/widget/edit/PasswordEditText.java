@@ -17,10 +17,6 @@ import com.core.sdk.utils.SDKRes;
 public class PasswordEditText extends EditText {
     private boolean visible;
 
-    public PasswordEditText(Context context) {
-        this(context, null);
-    }
-
     public PasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         apply();

@@ -22,10 +22,6 @@ import java.util.List;
 public class SpannableTextView extends TextView {
     private final List<Slice> slices = new ArrayList<>();
 
-    public SpannableTextView(Context context) {
-        super(context);
-    }
-
     public SpannableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,45 +2,21 @@ package com.core.sdk.net.downloads.entity;
 
 /**
  * What to download: the apk url, where to keep it (a directory under the app's external files dir)
- * and the texts shown for it.
+ * and its md5.
  */
 public class AppUpdate {
     private String newVersionUrl;
-    private boolean isSilentMode;
-    private int forceUpdate;
-    private String updateTitle;
-    private String updateInfo;
     private String savePath;
     private String md5;
 
     private AppUpdate(Builder builder) {
         newVersionUrl = builder.newVersionUrl;
-        isSilentMode = builder.isSilentMode;
-        forceUpdate = builder.forceUpdate;
-        updateTitle = builder.updateTitle;
-        updateInfo = builder.updateInfo;
         savePath = builder.savePath;
         md5 = builder.md5;
     }
 
     public String getNewVersionUrl() {
         return newVersionUrl;
-    }
-
-    public boolean isSilentMode() {
-        return isSilentMode;
-    }
-
-    public int getForceUpdate() {
-        return forceUpdate;
-    }
-
-    public String getUpdateTitle() {
-        return updateTitle;
-    }
-
-    public String getUpdateInfo() {
-        return updateInfo;
     }
 
     public String getSavePath() {
@@ -53,10 +29,6 @@ public class AppUpdate {
 
     public static class Builder {
         private String newVersionUrl;
-        private boolean isSilentMode;
-        private int forceUpdate;
-        private String updateTitle;
-        private String updateInfo;
         private String savePath;
         private String md5;
 
@@ -65,23 +37,21 @@ public class AppUpdate {
             return this;
         }
 
+        // isSilentMode, forceUpdate, updateTitle and updateInfo are accepted for the callers;
+        // UpdateManager uses none of them.
         public Builder isSilentMode(boolean isSilentMode) {
-            this.isSilentMode = isSilentMode;
             return this;
         }
 
         public Builder forceUpdate(int forceUpdate) {
-            this.forceUpdate = forceUpdate;
             return this;
         }
 
         public Builder updateTitle(String updateTitle) {
-            this.updateTitle = updateTitle;
             return this;
         }
 
         public Builder updateInfo(String updateInfo) {
-            this.updateInfo = updateInfo;
             return this;
         }
 
