@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.core.sdk.itf.TopSDKCallback;
@@ -126,7 +124,7 @@ public class YZXTopSDKTest extends AppTestBase {
         GameActivity game = startGame();
         loginByPhone(newPhone());
         int before = server.received("/user/collinfo").size();
-        tapGame(game, "上报角色");
+        gameButton("上报角色");
         waitForCall("onReportRoleResult true");
         YZXTopSDK.getInstance().submitInfo(role("2"));
         YZXTopSDK.getInstance().submitInfo(role("4"));
@@ -156,7 +154,7 @@ public class YZXTopSDKTest extends AppTestBase {
         loginByPhone(newPhone());
         TopManager.getInstance().HEART_BEAT_LOOP = 300;
         int before = beats();
-        tapGame(game, "上报角色");
+        gameButton("上报角色");
         waitFor("pre-limit tip", () -> dialogText().contains("游客体验时长还剩"));
         JsonObject beat = server.received("/user/heartBeat").get(before);
         assertEquals(TopManager.getInstance().getToken().getOpenid(), beat.get("openid").getAsString());
@@ -218,11 +216,11 @@ public class YZXTopSDKTest extends AppTestBase {
         tapDialog("yzx_top_dialog_submit");
         assertEquals(game, driver.top());
 
-        tapGame(game, "支付");
+        gameButton("支付");
         tapDialog("yzx_top_dialog_submit");
         waitFor("real-name prompt", () -> "3".equals(driver.top().getIntent().getStringExtra(SDKEntity.KEY_DATA)));
         tap("yzx_top_guest_ver_next");
-        tapGame(game, "支付");
+        gameButton("支付");
         tapDialog("yzx_top_dialog_submit");
         waitFor("cashier", () -> driver.find(YZXUserPayActivity.class));
     }
@@ -260,19 +258,6 @@ public class YZXTopSDKTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private void tapGame(GameActivity game, String text) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            Button b = (Button) buttons.getChildAt(i);
-            if (text.contentEquals(b.getText())) {
-                b.performClick();
-                driver.run(300);
-                return;
-            }
-        }
-        throw new AssertionError("no game button " + text);
-    }
 
     private static TopRoleModule role(String type) {
         TopRoleModule role = new TopRoleModule();

@@ -80,7 +80,7 @@ public class BoardsTest extends PhoneLoginTestBase {
         post(web, "{\"type\":\"CopyText\",\"data\":{\"text\":\"GIFT-1\"}}");
         ClipboardManager cb = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("GIFT-1", cb.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", toastText());
+        assertEquals("复制成功", toast());
         Activity board = driver.top();
         tap("yzx_init_in_game");
         assertTrue(board.isFinishing());

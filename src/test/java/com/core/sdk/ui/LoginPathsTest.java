@@ -16,11 +16,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.ui.fragment.FragmentAccountRegister;
@@ -42,7 +40,6 @@ import com.torsatro.qcfx.example.GameActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -286,20 +283,6 @@ public class LoginPathsTest extends AppTestBase {
         startGame();
     }
 
-    private void gameButton(String label) {
-        ViewGroup buttons = (ViewGroup) driver.find(GameActivity.class).getWindow().getDecorView()
-                .findViewById(android.R.id.content);
-        ViewGroup layout = (ViewGroup) buttons.getChildAt(0);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (label.equals(((Button) layout.getChildAt(i)).getText().toString())) {
-                layout.getChildAt(i).performClick();
-                driver.run(300);
-                return;
-            }
-        }
-        throw new AssertionError("no game button " + label);
-    }
-
     /** The screen (fragment) shown on top in the SDK activity. */
     private Fragment screen() {
         Fragment shown = null;
@@ -337,13 +320,6 @@ public class LoginPathsTest extends AppTestBase {
     private <V extends View> V dialogView(String id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? (V) d.findViewById(SDKRes.getId(app(), id)) : null;
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null ? null : t.getView();
-        return v != null ? ((TextView) v.findViewById(android.R.id.message)).getText().toString()
-                : ShadowToast.getTextOfLatestToast();
     }
 
     private static String uniq() {

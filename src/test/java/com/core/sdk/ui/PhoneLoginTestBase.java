@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
@@ -17,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanlevio.top.game.AppTestBase;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -99,24 +94,5 @@ public abstract class PhoneLoginTestBase extends AppTestBase {
         String b64 = js.substring(js.indexOf("(\"") + 2, js.lastIndexOf("\")"));
         return JsonParser.parseString(new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8))
                 .getAsJsonObject();
-    }
-
-    protected static String toastText() {
-        return findText(ShadowToast.getLatestToast().getView());
-    }
-
-    private static String findText(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = findText(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

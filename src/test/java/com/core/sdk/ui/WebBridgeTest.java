@@ -57,7 +57,7 @@ public class WebBridgeTest extends PhoneLoginTestBase {
         assertEquals(200, reply(web).get("code").getAsInt());
 
         post(web, "{\"type\":\"Toast\",\"data\":{\"text\":\"你好\"}}");
-        assertEquals("你好", toastText());
+        assertEquals("你好", toast());
         post(web, "{\"type\":\"CopyText\",\"data\":{\"text\":\"CODE-9\"}}");
         ClipboardManager cb = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-9", cb.getPrimaryClip().getItemAt(0).getText().toString());

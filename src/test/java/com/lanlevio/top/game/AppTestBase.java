@@ -5,8 +5,10 @@ import android.app.Application;
 import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKRes;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -139,6 +142,41 @@ public abstract class AppTestBase {
         ((CheckBox) view("yzx_check_info")).setChecked(true);
         tap("yzx_top_account_phone_to_submit");
         waitForCall("onLoginResult SUCCESS");
+    }
+
+    /** How many game calls start with the prefix. */
+    protected int count(String prefix) {
+        int n = 0;
+        synchronized (GameActivity.CALLS) {
+            for (String c : GameActivity.CALLS) {
+                n += c.startsWith(prefix) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Taps one of the example game's buttons by its label. */
+    protected void gameButton(String label) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) driver.find(GameActivity.class)
+                .findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (label.equals(((TextView) layout.getChildAt(i)).getText().toString())) {
+                layout.getChildAt(i).performClick();
+                driver.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no game button " + label);
+    }
+
+    /** Text of the last toast (plain, or with the SDK's own view). */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        View v = t.getView().findViewById(android.R.id.message);
+        return ((TextView) (v != null ? v : t.getView())).getText().toString();
     }
 
     protected void waitForCall(final String prefix) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.YZXTopSDK;
@@ -28,7 +27,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
-import java.util.ArrayList;
 
 /** The game's channel calls (J2-J8, J11) through ChannelImpl, the platform and the SDK. */
 public class ChannelJobsTest extends AppTestBase {
@@ -63,14 +61,6 @@ public class ChannelJobsTest extends AppTestBase {
         return game;
     }
 
-    /** Taps the game's button with this text. */
-    private void press(GameActivity game, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        game.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        driver.run(300);
-    }
-
     @Test
     public void phoneLoginGivesGameSignedLogin() throws Exception {
         loggedIn();
@@ -84,7 +74,7 @@ public class ChannelJobsTest extends AppTestBase {
     @Test
     public void logoutReachesGameAndDropsUser() throws Exception {
         GameActivity game = loggedIn();
-        press(game, "注销");
+        gameButton("注销");
         waitForCall("onLogout");
         assertFalse(TopManager.getInstance().isLogin());
         assertNull(FloatWindow.get());
@@ -94,7 +84,7 @@ public class ChannelJobsTest extends AppTestBase {
     public void roleReportReachesGameAndBackendMalformedSendsNothing() throws Exception {
         GameActivity game = loggedIn();
         capture();
-        press(game, "上报角色");
+        gameButton("上报角色");
         waitForCall("onReportRoleResult true");
         waitFor("role on backend", () -> printed().contains("/user/collinfo"));
         assertTrue(printed().contains("\"roleid\":\"10001\""));
@@ -169,7 +159,7 @@ public class ChannelJobsTest extends AppTestBase {
     @Test
     public void payGoesThroughPayPluginWithPlatformOrder() throws Exception {
         GameActivity game = loggedIn();
-        press(game, "支付");
+        gameButton("支付");
         // A new, unverified user: the core asks for real-name verification before the cashier.
         YZXCoreActivity screen = waitFor("verification", () -> driver.find(YZXCoreActivity.class));
         assertEquals("ACTION_IDEN", screen.getIntent().getStringExtra("ACTION"));

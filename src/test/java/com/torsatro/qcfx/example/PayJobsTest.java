@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Callable;
 
 import stub.server.Order;
@@ -45,11 +42,11 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void adultIsSentToRealNameThenToTheCashier() {
         login();
-        pressGame("支付");
+        gameButton("支付");
         assertEquals("2", coreAction("ACTION_IDEN"));
         verify(30);
         closeAndConfirm(null);
-        pressGame("支付");
+        gameButton("支付");
         assertTrue(driver.top() instanceof YZXUserPayActivity);
     }
 
@@ -57,7 +54,7 @@ public class PayJobsTest extends AppTestBase {
     public void underEightSeesTheNoticeAndNothingIsPaid() throws Exception {
         allowMinorsNow();
         login();
-        pressGame("支付");
+        gameButton("支付");
         verify(6);
         closeAndConfirm(null);
         int results = payResults();
@@ -76,7 +73,7 @@ public class PayJobsTest extends AppTestBase {
         int[][] bands = {{10, 5000}, {17, 10000}};
         for (int[] band : bands) {
             login();
-            pressGame("支付");
+            gameButton("支付");
             verify(band[0]);
             closeAndConfirm(null);
             pay(band[1] + 1);
@@ -88,7 +85,7 @@ public class PayJobsTest extends AppTestBase {
             confirmDialog();
             assertTrue(driver.top() instanceof YZXUserPayActivity);
             closeAndConfirm("yzx_top_pay_close");
-            pressGame("注销");
+            gameButton("注销");
         }
     }
 
@@ -142,7 +139,7 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void simplePayScreenAfterForcedRealNameOrders() {
         login();
-        pressGame("支付");
+        gameButton("支付");
         verify(30);
         assertEquals("ACTION_TO_PAY", driver.top().getIntent().getStringExtra("ACTION"));
         assertEquals("60元宝", text("yzx_top_pay_pro_name"));
@@ -190,7 +187,7 @@ public class PayJobsTest extends AppTestBase {
         try {
             login();
             int results = payResults();
-            pressGame("支付");
+            gameButton("支付");
             driver.run(1500);
             assertTrue(lastOrder().simulated);
             assertTrue(driver.top() instanceof GameActivity);
@@ -217,7 +214,7 @@ public class PayJobsTest extends AppTestBase {
         assertTrue(driver.top() instanceof GameActivity);
 
         openCashier();
-        pressGame("注销");
+        gameButton("注销");
         int logouts = count("onLogout");
         tap("yzx_top_pay_pro_tb_wallet_surplus_bt");
         assertTrue(driver.top() instanceof GameActivity);
@@ -242,7 +239,7 @@ public class PayJobsTest extends AppTestBase {
         if (game == null) {
             game = startGame();
         } else {
-            pressGame("登录");
+            gameButton("登录");
         }
         waitFor("phone login", new Callable<Boolean>() {
             @Override
@@ -308,7 +305,7 @@ public class PayJobsTest extends AppTestBase {
     }
 
     private void openCashier() {
-        pressGame("支付");
+        gameButton("支付");
         waitFor("cashier", textIs("yzx_top_pay_pro_name", "60元宝"));
         waitFor("calculated price", new Callable<Boolean>() {
             @Override
@@ -335,19 +332,6 @@ public class PayJobsTest extends AppTestBase {
     }
 
     /** Taps one of the example game's buttons. */
-    private void pressGame(String label) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            Button b = (Button) root.getChildAt(i);
-            if (label.equals(b.getText().toString())) {
-                b.performClick();
-                driver.run(500);
-                return;
-            }
-        }
-        throw new AssertionError("no game button " + label);
-    }
-
     /** Back or the close icon, then "是否取消本次支付" confirmed: the game gets a failed pay. */
     private void closeAndConfirm(String closeId) {
         int failed = count("onPayResult FAILED");
@@ -431,13 +415,4 @@ public class PayJobsTest extends AppTestBase {
         return GameActivity.CALLS.get(GameActivity.CALLS.size() - 1);
     }
 
-    private int count(String prefix) {
-        int n = 0;
-        synchronized (GameActivity.CALLS) {
-            for (String c : GameActivity.CALLS) {
-                n += c.startsWith(prefix) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 }

@@ -1,19 +1,15 @@
 package com.core.sdk.ui.fragment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.core.sdk.utils.SDKRes;
 import com.lanlevio.top.game.AppTestBase;
-import com.torsatro.qcfx.example.GameActivity;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the account screens: shown views of the top screen or dialog, logins from the game. */
 public abstract class AccountScreens extends AppTestBase {
@@ -66,45 +62,9 @@ public abstract class AccountScreens extends AppTestBase {
         return ((TextView) await(idName)).getText().toString();
     }
 
-    /** Text of the last toast (plain or with the SDK's own view). */
-    protected String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        View v = t.getView().findViewById(android.R.id.message);
-        return ((TextView) (v != null ? v : t.getView())).getText().toString();
-    }
-
-    protected int count(String prefix) {
-        int n = 0;
-        synchronized (GameActivity.CALLS) {
-            for (String c : GameActivity.CALLS) {
-                n += c.startsWith(prefix) ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     protected void awaitLogins(final int n) {
         waitFor(n + " logins", () -> count("onLoginResult SUCCESS") >= n);
         driver.run(300);
-    }
-
-    /** Taps one of the example game's buttons by its label. */
-    protected void gameButton(String label) {
-        GameActivity game = driver.find(GameActivity.class);
-        ViewGroup layout = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (label.equals(((TextView) layout.getChildAt(i)).getText().toString())) {
-                layout.getChildAt(i).performClick();
-            }
-        }
-        driver.run(300);
-    }
-
-    protected static String newPhone() {
-        return "13" + String.valueOf(System.nanoTime()).substring(0, 9);
     }
 
     /** Waits for a new SMS code for the phone (other than the one given). */
@@ -116,14 +76,10 @@ public abstract class AccountScreens extends AppTestBase {
     }
 
     /** From the game's start: phone-code login on the first login screen. */
+    @Override
     protected void loginByPhone(String phone) {
         startGame();
-        enter("yzx_top_account_to_name", phone);
-        press("yzx_top_account_phone_to_code_get");
-        enter("yzx_top_account_phone_to_code", smsCode(phone, null));
-        press("yzx_check_info");
-        press("yzx_top_account_phone_to_submit");
-        awaitLogins(1);
+        super.loginByPhone(phone);
     }
 
     /** From the game's start: quick registration; returns the account name and password shown. */
