@@ -1,20 +1,7 @@
 package com.core.sdk.module;
 
 /**
- * Reply of /comm/checkcode (forgot password).
+ * Reply of /comm/checkcode as the forgot-password screen names it: the same bean.
  */
-public class SMMCodeModule {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private int status;
-
-        public int getStatus() {
-            return status;
-        }
-    }
+public class SMMCodeModule extends CheckCodeModule {
 }
