@@ -8,8 +8,11 @@ public class SDKGsonUtil {
 
     private static final Gson gson = new Gson();
 
+    /**
+     * Gives null for a null object, so callers' empty-data checks see no text.
+     */
     public static String GsonString(Object object) {
-        return gson.toJson(object);
+        return object == null ? null : gson.toJson(object);
     }
 
     /**

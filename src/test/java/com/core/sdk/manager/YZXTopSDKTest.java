@@ -178,7 +178,7 @@ public class YZXTopSDKTest extends AppTestBase {
     }
 
     @Test
-    public void heartBeatLimitOpensRealNameAndAdultStopsIt() {
+    public void heartBeatLimitOpensRealNameAndAdultWithNoPayStartedBackToGameAndStopsIt() {
         server.settings().getAsJsonObject("user").addProperty("unverifiedAge", 16);
         server.settings().getAsJsonObject("antiAddiction").addProperty("guestMinutes", 3);
         GameActivity game = startGame();
@@ -193,6 +193,9 @@ public class YZXTopSDKTest extends AppTestBase {
         type("yzx_top_guest_number", "110101199003071233");
         tap("yzx_top_guest_ver_submit");
         waitFor("verified", () -> "1".equals(TopManager.getInstance().getToken().getIsauth()));
+        tapDialog("yzx_top_dialog_submit");
+        assertEquals(game, driver.top());
+        assertEquals("onPayResult FAILED", GameActivity.CALLS.get(GameActivity.CALLS.size() - 1));
 
         int before = beats();
         TopManager.getInstance().heartBeatLoop(game, params, 500L);

@@ -93,11 +93,14 @@ public abstract class AppTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Ends the app as its process would: its activities go, and the SDK forgets the login. */
+    /** Ends the app as its process would: its activities go, and the SDK forgets the login and the pay. */
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         driver.closeAll();
         TopManager.getInstance().setTopToken(null);
+        Field pay = TopManager.class.getDeclaredField("payModule");
+        pay.setAccessible(true);
+        pay.set(TopManager.getInstance(), null);
     }
 
     /** The /comm/init data the backend will send. */
