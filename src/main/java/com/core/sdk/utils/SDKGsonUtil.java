@@ -9,10 +9,10 @@ public class SDKGsonUtil {
     private static final Gson gson = new Gson();
 
     /**
-     * Gives null for a null object, so callers' empty-data checks see no text.
+     * Gives "" for a null object: empty-data checks see no text, and GsonToBean reads it back as null.
      */
     public static String GsonString(Object object) {
-        return object == null ? null : gson.toJson(object);
+        return object == null ? "" : gson.toJson(object);
     }
 
     /**
