@@ -344,10 +344,14 @@ public final class TopServer {
         Order o = pay.create(a.openid, str(req, "warename"), type, amount, simulated, accounts.now());
         JsonObject d = new JsonObject();
         d.addProperty("ordernum", o.ordernum);
-        // 118 makes the client poll /pay/orderstatus after each page start of the pay page.
-        d.addProperty("paytype", 118);
+        // The asked type's pay page: 105 HTML whose link opens Alipay, 103 the WeChat link itself
+        // (the client hands it on at its page start), else the T-coin page that 118 polls for.
+        d.addProperty("paytype", type);
+        String params = type == 105 ? "<html><body><a href=\"alipays://platformapi/startapp?ordernum=" + o.ordernum
+                + "\">打开支付宝付款</a></body></html>" : type == 103 ? "weixin://wap/pay?ordernum=" + o.ordernum
+                : base + "/page/pay?ordernum=" + o.ordernum;
         try {
-            d.addProperty("params", URLEncoder.encode(base + "/page/pay?ordernum=" + o.ordernum, "UTF-8"));
+            d.addProperty("params", URLEncoder.encode(params, "UTF-8"));
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

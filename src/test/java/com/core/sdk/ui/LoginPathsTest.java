@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -41,10 +42,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -239,7 +242,6 @@ public class LoginPathsTest extends AppTestBase {
     public void boxDownloadHandsTheFileToTheInstaller() {
         JsonObject config = init().getAsJsonObject("topappconfig");
         config.addProperty("authorizeshowstatus", 2);
-        config.addProperty("downloadurl", "{base}/files/tfunbox.apk");
         shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
         startGame();
         waitScreen(FragmentLoginPhone.class);
@@ -264,6 +266,28 @@ public class LoginPathsTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("tfunbox.apk"));
         assertEquals("下载完成", text("yzx_top_download_box_size"));
+    }
+
+    @Test
+    public void boxDownloadTypeThreeHandsTheBundledApkToTheInstaller() throws Exception {
+        JsonObject config = init().getAsJsonObject("topappconfig");
+        config.addProperty("authorizeshowstatus", 2);
+        config.addProperty("downloadboxtype", 3);
+        startGame();
+        waitScreen(FragmentLoginPhone.class);
+        press("yzx_top_account_to_register");
+        waitScreen(FragmentBoxLogin.class);
+        press("yzx_top_login_box_submit");
+        ((View) waitFor("download prompt", () -> dialogView("yzx_top_dialog_submit"))).performClick();
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(app()).getNextStartedActivity();
+        }
+        assertNotNull("installer not started", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("box_v108_10015.apk"));
+        File copied = new File(app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "box_v108_10015.apk");
+        assertEquals("stand-in file box_v108_10015.apk\n", new String(Files.readAllBytes(copied.toPath()), StandardCharsets.UTF_8));
     }
 
     // ---- helpers ----

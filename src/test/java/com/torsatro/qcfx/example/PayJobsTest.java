@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +25,8 @@ import com.core.sdk.utils.SDKRes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanlevio.top.game.AppTestBase;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -151,11 +156,13 @@ public class PayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void payWebChecksTheOrder() {
+    public void tCoinPayWebChecksTheOrder() {
         payWithoutRealName();
+        server.settings().getAsJsonObject("user").addProperty("wallet", 10000);
         login();
         openCashier();
         tap("yzx_top_pay_pro_to_pay");
+        confirmDialog();
         waitFor("pay web", isPayWeb());
         Order unpaid = lastOrder();
         WebView web = view("yzx_top_webview");
@@ -166,6 +173,7 @@ public class PayJobsTest extends AppTestBase {
 
         openCashier();
         tap("yzx_top_pay_pro_to_pay");
+        confirmDialog();
         waitFor("pay web", isPayWeb());
         lastOrder().paid = true;
         web = view("yzx_top_webview");
@@ -176,6 +184,57 @@ public class PayJobsTest extends AppTestBase {
             reported |= "自有SDK:追踪支付上报成功".equals(item.msg);
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void alipayOrderWithoutAlipayEndsFailed() {
+        payWithoutRealName();
+        login();
+        openCashier();
+        tap("yzx_top_pay_pro_zfb");
+        tap("yzx_top_pay_pro_to_pay");
+        waitFor("pay web", isPayWeb());
+        WebView web = view("yzx_top_webview");
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String link = html.substring(html.indexOf("alipays://"), html.indexOf('"', html.indexOf("alipays://")));
+        assertTrue(link, link.endsWith("ordernum=" + lastOrder().ordernum));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals("未安装支付宝", toast());
+        waitForCall("onPayResult FAILED");
+    }
+
+    @Test
+    public void wechatOrderStartsWechatAndChecksThePaidOrderOnReturn() {
+        payWithoutRealName();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+        login();
+        openCashier();
+        tap("yzx_top_pay_pro_wx");
+        tap("yzx_top_pay_pro_to_pay");
+        waitFor("pay web", isPayWeb());
+        Activity screen = driver.top();
+        WebView web = view("yzx_top_webview");
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(url, started.getDataString());
+        assertTrue(url, url.startsWith("weixin://") && url.endsWith("ordernum=" + lastOrder().ordernum));
+
+        // the player pays in WeChat and comes back
+        lastOrder().paid = true;
+        Instrumentation back = InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(screen);
+        back.callActivityOnResume(screen);
+        driver.run(300);
+        tap("yzx_top_pay_loading_check_pay_btn");
+        waitForCall("onPayResult SUCCESS");
+        boolean wxPay = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TopAnalytics")) {
+            wxPay |= "paySuccess:WXPay".equals(item.msg);
+        }
+        assertTrue(wxPay);
     }
 
     @Test
