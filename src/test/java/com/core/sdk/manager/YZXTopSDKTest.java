@@ -28,7 +28,6 @@ import com.torsatro.qcfx.example.GameActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -136,8 +135,8 @@ public class YZXTopSDKTest extends AppTestBase {
         assertEquals("3", entered.get("type").getAsString());
         assertEquals("Hero", entered.get("rolename").getAsString());
         assertEquals(TopManager.getInstance().getToken().getOpenid(), entered.get("openid").getAsString());
-        assertTrue(logged("自有SDK:追踪创角上报成功"));
-        assertTrue(logged("自有SDK:追踪升级上报成功"));
+        assertTrue(logged("YZX_1.2.1", "自有SDK:追踪创角上报成功"));
+        assertTrue(logged("YZX_1.2.1", "自有SDK:追踪升级上报成功"));
 
         Results results = new Results();
         TopManager.getInstance().setSDKListener(new PlatformBindTop(results));
@@ -195,7 +194,7 @@ public class YZXTopSDKTest extends AppTestBase {
         waitFor("verified", () -> "1".equals(TopManager.getInstance().getToken().getIsauth()));
         tapDialog("yzx_top_dialog_submit");
         assertEquals(game, driver.top());
-        assertEquals("onPayResult FAILED", GameActivity.CALLS.get(GameActivity.CALLS.size() - 1));
+        assertEquals("onPayResult FAILED", lastCall());
 
         int before = beats();
         TopManager.getInstance().heartBeatLoop(game, params, 500L);
@@ -295,15 +294,6 @@ public class YZXTopSDKTest extends AppTestBase {
             events.add(e.get("event").getAsString() + " " + e.get("openid").getAsString());
         }
         return events;
-    }
-
-    private boolean logged(String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YZX_1.2.1")) {
-            if (msg.equals(item.msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The message of the SDK dialog showing, or "". */

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -189,6 +190,20 @@ public abstract class AppTestBase {
                 return called(prefix);
             }
         });
+    }
+
+    protected static String lastCall() {
+        return GameActivity.CALLS.get(GameActivity.CALLS.size() - 1);
+    }
+
+    /** Whether the app logged the message under the tag. */
+    protected static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (msg.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected boolean called(String prefix) {

@@ -31,7 +31,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -179,11 +178,7 @@ public class PayJobsTest extends AppTestBase {
         web = view("yzx_top_webview");
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         waitForCall("onPayResult SUCCESS");
-        boolean reported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            reported |= "自有SDK:追踪支付上报成功".equals(item.msg);
-        }
-        assertTrue(reported);
+        assertTrue(logged("YZX_1.2.1", "自有SDK:追踪支付上报成功"));
     }
 
     @Test
@@ -230,11 +225,7 @@ public class PayJobsTest extends AppTestBase {
         driver.run(300);
         tap("yzx_top_pay_loading_check_pay_btn");
         waitForCall("onPayResult SUCCESS");
-        boolean wxPay = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TopAnalytics")) {
-            wxPay |= "paySuccess:WXPay".equals(item.msg);
-        }
-        assertTrue(wxPay);
+        assertTrue(logged("TopAnalytics", "paySuccess:WXPay"));
     }
 
     @Test
@@ -469,9 +460,4 @@ public class PayJobsTest extends AppTestBase {
     private int payResults() {
         return count("onPayResult");
     }
-
-    private String lastCall() {
-        return GameActivity.CALLS.get(GameActivity.CALLS.size() - 1);
-    }
-
 }
