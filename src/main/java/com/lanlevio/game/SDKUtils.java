@@ -187,9 +187,9 @@ public class SDKUtils implements YZXSDKInitCallback, TopSDKCallback{
 
 
         //进入游戏 type = 3
-        if (yzxAnalyticsParams.getType().equals("3")) {
+        if ("3".equals(yzxAnalyticsParams.getType())) {
             // Type "3" (entering the game) starts the channel heartbeat for the user id stored at
-            // login. getType() must not be null here.
+            // login.
             YZXTopSDK.getInstance().heartBeat(getActivity(), YZXSDK.getInstance().getNTToken().getSdkUserID());
         }
         /******************** 渠道sdk数据上报 *******************/

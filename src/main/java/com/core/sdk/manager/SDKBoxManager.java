@@ -136,6 +136,8 @@ public class SDKBoxManager {
                 // other links.
                 String web = "tfunbox://box/outside?t=SdkVoucher&d="+ URLEncoder.encode(Base64Utils.encode(object.toString().getBytes()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
+                // Only the box package may receive the link, as it carries the sdktoken.
+                intent.setPackage("com.lanlevio.tfun.box");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (JSONException e) {
@@ -153,6 +155,7 @@ public class SDKBoxManager {
                 // data throws inside the try and is only logged.
                 String web = "tfunbox://box/outside?t=" + event + "&d=" + URLEncoder.encode(Base64Utils.encode(data.getBytes()));
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(web));
+                intent.setPackage("com.lanlevio.tfun.box");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {

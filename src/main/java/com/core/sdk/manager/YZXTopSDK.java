@@ -159,11 +159,11 @@ public class YZXTopSDK {
     //提交角色信息
     public void submitInfo(TopRoleModule topRoleModule) {
         // Type "2" is also sent to analytics as a role creation, and type "4" as a level update.
-        // Every type is then submitted to TopManager. A null type throws here.
-        if (topRoleModule.getType().equals("2")) {
+        // Every type, none included, is then submitted to TopManager.
+        if ("2".equals(topRoleModule.getType())) {
             YZXTopAnalytics.getInstance().createRole(topRoleModule);
         }
-        if (topRoleModule.getType().equals("4")) {
+        if ("4".equals(topRoleModule.getType())) {
             YZXTopAnalytics.getInstance().updateLevel(topRoleModule);
         }
         TopManager.getInstance().submitInfo(topRoleModule);

@@ -128,7 +128,7 @@ public class PlatformBindTop implements TopCallbackListener {
 
             @Override
             public void run() {
-                mTopSDKCallback.onPayResult(code, "message");
+                mTopSDKCallback.onPayResult(code, msg);
             }
         });
     }

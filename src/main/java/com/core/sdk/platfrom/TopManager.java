@@ -367,7 +367,7 @@ public class TopManager {
         topSDKModule.sunmitInfo(getActivity(), new IResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                switch (bean.getType()) {
+                switch (String.valueOf(bean.getType())) {
                     case "1":
                         des = "自有SDK:选服上报成功";
                         Log.d("YZX_1.2.1", des);
@@ -405,7 +405,7 @@ public class TopManager {
             @Override
             public void onError(String response) {
                 onResult(38);
-                switch (bean.getType()) {
+                switch (String.valueOf(bean.getType())) {
                     case "1":
                         des = "自有SDK:选服上报失败";
                         break;
@@ -423,7 +423,7 @@ public class TopManager {
             @Override
             public void onFail(String response) {
                 onResult(38);
-                switch (bean.getType()) {
+                switch (String.valueOf(bean.getType())) {
                     case "1":
                         des = "自有SDK:选服上报失败";
                         break;
@@ -526,7 +526,9 @@ public class TopManager {
             public void onSuccess(String response) {
                 HeartBeatBean data = SDKGsonUtil.GsonToBean(response, HeartBeatBean.class);
                 if (data.getData() != null && data.getData().getStop() == 1) {
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 } else {
                     IdentityUtils.getInstance().checkStatus(timer, context, data, "", new Runnable() {
                         @Override

@@ -65,8 +65,8 @@ public class MetaDataUtil {
      * Activity
      ****************/
     public static String getMetaDataInActivity(Activity activity, String metaDataName) {
-        // Returns null if the activity is not found. Bundle.getString also gives null for an
-        // absent key or a non-string value such as a number.
+        // Returns null if the activity is not found or declares no meta-data. Bundle.getString also
+        // gives null for an absent key or a non-string value such as a number.
         ActivityInfo info = null;
         try {
             info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
@@ -75,7 +75,7 @@ public class MetaDataUtil {
             return null;
         }
 
-        String msg = info.metaData.getString(metaDataName);
+        String msg = info.metaData == null ? null : info.metaData.getString(metaDataName);
 
         return msg;
     }
@@ -94,7 +94,7 @@ public class MetaDataUtil {
             return null;
         }
 
-        String msg = info.metaData.getString(metaDataName);
+        String msg = info.metaData == null ? null : info.metaData.getString(metaDataName);
 
         return msg;
     }
@@ -114,7 +114,7 @@ public class MetaDataUtil {
             return null;
         }
 
-        String msg = info.metaData.getString(metaDataName);
+        String msg = info.metaData == null ? null : info.metaData.getString(metaDataName);
 
         return msg;
     }

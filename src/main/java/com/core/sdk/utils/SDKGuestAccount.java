@@ -41,8 +41,11 @@ public class SDKGuestAccount {
     public static void setUserInfo(Context context, TopGuestUser userInfo) throws IOException {
         File installation = new File(context.getFilesDir(), INSTALLATION);
         FileOutputStream out = new FileOutputStream(installation);
-        String uuid = SDKGsonUtil.GsonString(userInfo);
-        out.write(uuid.getBytes());
-        out.close();
+        try {
+            String uuid = SDKGsonUtil.GsonString(userInfo);
+            out.write(uuid.getBytes());
+        } finally {
+            out.close();
+        }
     }
 }

@@ -38,7 +38,7 @@ public class SplashActivity extends YZXSplashActivity {
 
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            mainActivityName = String.valueOf(info.metaData.get("JumpMainActivity"));
+            mainActivityName = info.metaData == null ? null : info.metaData.getString("JumpMainActivity");
         } catch (PackageManager.NameNotFoundException ex) {
             Log.d("SplashActivity", "PackageManager.NameNotFoundException");
         }
@@ -51,8 +51,9 @@ public class SplashActivity extends YZXSplashActivity {
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
                 Log.d("SplashActivity", "ClassNotFoundException");
+                Toast.makeText(this, "JumpMainActivity不存在: " + mainActivityName, Toast.LENGTH_LONG).show();
             }
-            // The splash closes even if the named class could not be loaded.
+            // The splash closes even if the named class could not be loaded; a toast says so.
             finish();
         } else {
             Toast toast = Toast.makeText(this, "JumpGameActivity不能为空", Toast.LENGTH_LONG);

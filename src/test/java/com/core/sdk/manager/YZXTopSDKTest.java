@@ -116,6 +116,9 @@ public class YZXTopSDKTest extends AppTestBase {
         waitFor("init failure", () -> results.got.contains("init 2"));
         new TopSDKPresenter(game).topGuestLogin();
         waitFor("network dialog", () -> "网络错误,请稍后再试".equals(dialogText()));
+        ShadowDialog.getLatestDialog().dismiss();
+        new TopSDKPresenter(game).topGetOrder(new HashMap<String, Object>());
+        waitFor("order network dialog", () -> "网络错误,请稍后再试".equals(dialogText()));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class WebBridgeTest extends PhoneLoginTestBase {
             tap("yzx_top_center_game");
             assertNotNull(sentTo("tfunbox://box/outside?t=SDKOpenApp&d="));
             post(web, "{\"type\":\"ToGiftList\",\"data\":{\"gid\":\"7\"}}");
+            assertEquals(BOX, sentTo("tfunbox://box/outside?t=ToGiftList&d=").getPackage());
             Uri link = sentTo("tfunbox://box/outside?t=ToGiftList&d=").getData();
             JsonObject d = JsonParser.parseString(new String(Base64.getDecoder().decode(link.getQueryParameter("d")), "UTF-8"))
                     .getAsJsonObject();

@@ -46,15 +46,29 @@ public class ChannelInitTest extends AppTestBase {
         Bundle meta = shadowOf(app().getPackageManager())
                 .getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData;
         String game = meta.getString("JumpMainActivity");
-        meta.putString("JumpMainActivity", "");
         try {
-            driver.launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
-            driver.run(1000);
-            assertEquals("JumpGameActivity不能为空", ShadowToast.getTextOfLatestToast());
+            assertEquals("JumpGameActivity不能为空", splashWith(meta, ""));
             assertNull(driver.find(GameActivity.class));
             assertTrue(driver.top() instanceof SplashActivity);
+            assertEquals("JumpGameActivity不能为空", splashWith(meta, null));
+            assertEquals("JumpMainActivity不存在: no.such.Game", splashWith(meta, "no.such.Game"));
+            assertNull(driver.find(GameActivity.class));
         } finally {
             meta.putString("JumpMainActivity", game);
         }
+    }
+
+    /** Starts the launcher with the given game activity setting (null: none) and returns the toast it shows. */
+    private String splashWith(Bundle meta, String game) {
+        if (game == null) {
+            meta.remove("JumpMainActivity");
+        } else {
+            meta.putString("JumpMainActivity", game);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        driver.launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        driver.run(1000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        return ShadowToast.getTextOfLatestToast();
     }
 }

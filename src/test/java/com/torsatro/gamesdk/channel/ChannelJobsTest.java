@@ -89,6 +89,11 @@ public class ChannelJobsTest extends AppTestBase {
         waitFor("role on backend", () -> printed().contains("/user/collinfo"));
         assertTrue(printed().contains("\"roleid\":\"10001\""));
 
+        printed.reset();
+        game.channel.reportRoleInfo(game, "{\"roleID\":\"10002\"}", null);
+        waitFor("role without type on backend", () -> printed().contains("\"roleid\":\"10002\""));
+        driver.run(500);
+
         int calls = GameActivity.CALLS.size();
         printed.reset();
         game.channel.reportRoleInfo(game, "{\"type\":\"3\"", null);

@@ -265,12 +265,13 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
             public void onSuccess(String result) {
                 CheckCodeModule checkCodeBean = SDKGsonUtil.GsonToBean(result, CheckCodeModule.class);
 
-                // The result is forwarded only when the status is 1 and a view is attached.
-                // Anything else shows the generic "check failed" dialog instead of the server's
-                // message.
-                if (checkCodeBean.getData().getStatus() == 1 && getView() != null) {
-                    getView().onRequestResult("RESULT_ACCOUNT_FORGET_CHCK",
-                            result);
+                // A status of 1 is forwarded when a view is attached. Any other status shows the
+                // generic "check failed" dialog instead of the server's message.
+                if (checkCodeBean.getData().getStatus() == 1) {
+                    if (getView() != null) {
+                        getView().onRequestResult("RESULT_ACCOUNT_FORGET_CHCK",
+                                result);
+                    }
                 } else {
                     InfoAltManager.showDialog(mContext, "温馨提示", "校验失败",
                             "我知道了", null);
@@ -416,7 +417,8 @@ public class TopSDKPresenter extends SDKBasePresenter<TopSDKView> {
 
             @Override
             public void onFail(String fail) {
-
+                InfoAltManager.showDialog(mContext, "温馨提示", "网络错误,请稍后再试",
+                        "我知道了", null);
             }
 
             // The code-carrying error path handles order errors. Code 10009 sends the view to

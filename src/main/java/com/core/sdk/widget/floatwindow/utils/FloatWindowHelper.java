@@ -198,6 +198,9 @@ public class FloatWindowHelper {
     }
 
     private void handlerSendMsg() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         MyTimerTask task = new MyTimerTask();
         // Fires once, 3000 ms after scheduling.
@@ -310,7 +313,7 @@ public class FloatWindowHelper {
         public void onMoveAnimStart() {
             Log.d(TAG, "onMoveAnimStart");
             // Moving out of the edge state restores the normal icon and clears isHide.
-            if ((mx > 5 || mx < -5 && mx < width / 2) && (isHide)) {
+            if (((mx > 5 || mx < -5) && mx < width / 2) && (isHide)) {
                 isHide = false;
                 chekYZX(imageView);
             }
