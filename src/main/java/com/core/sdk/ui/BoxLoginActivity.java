@@ -78,7 +78,11 @@ public class BoxLoginActivity extends Activity {
                                 finish();
                             }
                         }, params);
+                    } else {
+                        finish();
                     }
+                } else {
+                    finish();
                 }
             }
 

@@ -124,8 +124,9 @@ public class LoginPathsTest extends AppTestBase {
         gameButton("登录");
         toAccountScreen();
         assertEquals(name, text("yzx_top_account_to_name"));
-        assertEquals("pass1234", text("yzx_top_account_to_pw"));
+        assertEquals("", text("yzx_top_account_to_pw"));
         assertEquals(View.VISIBLE, on("yzx_top_account_to_name_arrowdown").getVisibility());
+        fill("yzx_top_account_to_pw", "pass1234");
         ((CheckBox) on("yzx_check_info")).setChecked(true);
         press("yzx_top_account_to_submit");
         waitForCall("onLoginResult SUCCESS");
@@ -236,6 +237,14 @@ public class LoginPathsTest extends AppTestBase {
         waitForCall("onLoginResult SUCCESS");
         assertTrue(GameActivity.lastLogin.getData().contains(user.get("openid").getAsString()));
         waitFor("login screen closed", () -> driver.find(YZXCoreActivity.class) == null);
+    }
+
+    @Test
+    public void boxReplyWithoutAValidOpenidClosesTheBoxScreen() {
+        startGame();
+        waitScreen(FragmentLoginPhone.class);
+        driver.launch(new Intent(app(), BoxLoginActivity.class).setData(Uri.parse(Uri.encode("{\"openid\":\"abc\"}"))));
+        waitFor("box screen closed", () -> driver.find(BoxLoginActivity.class) == null);
     }
 
     @Test

@@ -276,8 +276,8 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
         if (presentBusiness.equals("RESULT_ACCOUNT")) {
             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
             LinkedHashMap map = new LinkedHashMap();
-            map.put(yzx_top_account_to_name.getEditableText().toString(), yzx_top_account_to_pw.getEditableText()
-                    .toString());
+            // only the account name is remembered; the password is not stored
+            map.put(yzx_top_account_to_name.getEditableText().toString(), "");
             LinkedHashMap mapOld = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
             if (mapOld.containsKey(yzx_top_account_to_name.getEditableText().toString())) {
                 mapOld.remove(yzx_top_account_to_name.getEditableText().toString());

@@ -194,8 +194,8 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
             try {
                 SDKGuestAccount.setUserInfo(_mActivity, topGuestUser);
                 Map<String, String> map = SDKSharedPreferenceUtils.getHashMapData(_mActivity, SDKEntity.KEY_NAME_PW);
-                map.put(yzx_top_account_register_name.getEditableText().toString(),
-                        yzx_top_account_register_pw.getEditableText().toString());
+                // only the account name is remembered; the password is not stored
+                map.put(yzx_top_account_register_name.getEditableText().toString(), "");
                 YZXTopAnalytics.getInstance().register();
                 TopManager.getInstance().setLoginInfo(_mActivity, map);
                 boolean isGranted = ContextCompat.checkSelfPermission(_mActivity,
