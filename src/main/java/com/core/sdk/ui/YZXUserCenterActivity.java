@@ -68,9 +68,9 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
                 yzx_top_center_server_bt.setVisibility(View.GONE);
                 yzx_top_center_faq_bt.setVisibility(View.GONE);
 
-                yzx_top_center_server_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color"));
-                yzx_top_center_user_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black", "color"));
-                yzx_top_center_faq_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color"));
+                yzx_top_center_server_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color")));
+                yzx_top_center_user_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black", "color")));
+                yzx_top_center_faq_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color")));
 
                 switchTopDrawable(yzx_top_center_server_tv, "icon_yzx_top_weal");
                 switchTopDrawable(yzx_top_center_user_tv, "icon_yzx_top_user_checked");
@@ -86,9 +86,9 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
                 yzx_top_center_server_bt.setVisibility(View.VISIBLE);
                 yzx_top_center_faq_bt.setVisibility(View.GONE);
 
-                yzx_top_center_user_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color"));
-                yzx_top_center_server_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black", "color"));
-                yzx_top_center_faq_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color"));
+                yzx_top_center_user_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color")));
+                yzx_top_center_server_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black", "color")));
+                yzx_top_center_faq_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color")));
 
                 switchTopDrawable(yzx_top_center_user_tv, "icon_yzx_top_user");
                 switchTopDrawable(yzx_top_center_server_tv, "icon_yzx_top_weal_checked");
@@ -105,9 +105,9 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
                 yzx_top_center_server_bt.setVisibility(View.GONE);
                 yzx_top_center_faq_bt.setVisibility(View.VISIBLE);
 
-                yzx_top_center_user_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color"));
-                yzx_top_center_server_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color"));
-                yzx_top_center_faq_tv.setTextColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black", "color"));
+                yzx_top_center_user_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color")));
+                yzx_top_center_server_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black2", "color")));
+                yzx_top_center_faq_tv.setTextColor(getResources().getColor(SDKRes.getResId(YZXUserCenterActivity.this, "yzx_top_black", "color")));
 
 
                 switchTopDrawable(yzx_top_center_server_tv, "icon_yzx_top_weal");

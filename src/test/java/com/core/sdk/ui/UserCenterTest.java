@@ -56,6 +56,15 @@ public class UserCenterTest extends PhoneLoginTestBase {
     }
 
     @Test
+    public void tabTextTakesTheTabColours() {
+        loginByPhone();
+        Activity centre = openCenter();
+        tap("yzx_top_center_server");
+        TextView tab = view("yzx_top_center_server_tv");
+        assertEquals(centre.getResources().getColor(SDKRes.getResId(centre, "yzx_top_black", "color")), tab.getCurrentTextColor());
+    }
+
+    @Test
     public void switchAccountFalseHidesLogout() throws Exception {
         Bundle meta = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .applicationInfo.metaData;

@@ -258,6 +258,7 @@ public class FragmentUserCenter extends CommonAllBaseFragment {
             yzx_top_center_bind_tv.setText("已绑定手机");
             yzx_top_center_bind_status.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_back_blue", "drawable"));
             yzx_top_center_bind_status.setText("修改绑定");
+            yzx_top_center_bind.setOnClickListener(null);
             yzx_top_center_bind_status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
