@@ -1,5 +1,6 @@
 package com.core.sdk.module;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,8 +21,9 @@ public class VoucherModule {
             return isusevouchers;
         }
 
+        /** A reply without the list has no disabled vouchers. */
         public List<VoucherBean> getDisablevouchers() {
-            return disablevouchers;
+            return disablevouchers != null ? disablevouchers : new ArrayList<VoucherBean>();
         }
 
         public static class VoucherBean {

@@ -238,7 +238,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         // recalculations, after a voucher change or a type tap, keep whatever the user chose.
         if (isFirstPayConfig) {
             isFirstPayConfig = false;
-            if (isHaveBalance) {
+            if (isHaveBalance && yzx_top_pay_pro_tb_ll.getVisibility() == View.VISIBLE) {
                 mType = 118;
                 yzx_top_pay_pro_tb_select.setVisibility(View.VISIBLE);
                 yzx_top_pay_pro_wx_select.setVisibility(View.GONE);
@@ -246,8 +246,8 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 yzx_top_pay_voucher.setVisibility(!isAllowVoucher() || isHideVoucher ? View.GONE : View.VISIBLE);
                 yzx_top_pay_discount.setVisibility(!isAllowVoucher() && !isHasGameDiscount() ? View.GONE : View.VISIBLE);
             } else {
-                // A balance of -1 hides the T币 row completely. Any other shortfall only falls back
-                // to type 103.
+                // A balance of -1 hides the T币 row completely. Any other shortfall, or a pay list
+                // without T币, only falls back to type 103.
                 if (payConfig.getData().getWalletsurplus() == -1) {
                     yzx_top_pay_pro_tb_ll.setVisibility(View.GONE);
                 }
@@ -295,9 +295,8 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
 
     private void getVoucher() {
 
-        // With a game discount, a calculation always follows, either directly or through
-        // payVoucher once the vouchers arrive. Without a game discount and without voucher
-        // permission, nothing is sent from this call.
+        // A calculation always follows, either directly or through payVoucher once the vouchers
+        // arrive.
         if (isHasGameDiscount()) {
             yzx_top_pay_discount_content.setVisibility(View.VISIBLE);
             if (isAllowVoucher()) {
@@ -320,6 +319,11 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 map.put("token", token);
                 map.put("money", payModule.getPaybill());
                 ((TopSDKPresenter) getPresneter()).getVoucher(map);
+            } else {
+                Map<String, Object> map = new HashMap<>();
+                map.put("money", Integer.parseInt(payModule.getPaybill()));
+                map.put("token", token);
+                ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
             }
 
         }
@@ -414,9 +418,9 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         yzx_top_pay_pro_name.setText(payModule.getWarename());
         loading.setLoadingColor(Color.parseColor("#F6B500"));
         loading.start();
-        // This is integer division on a cent amount, so "680" shows as 6 until the calculated
-        // final price replaces it in updateView.
-        yzx_top_pay_pro_price.setText("￥ " + Integer.parseInt(payModule.getPaybill()) / 100);
+        // The cent amount in yuan, so "680" shows as 6.8 until the calculated final price
+        // replaces it in updateView.
+        yzx_top_pay_pro_price.setText("￥ " + Integer.parseInt(payModule.getPaybill()) / 100.0);
     }
 
     public void initClick() {

@@ -170,9 +170,9 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         loading.stop();
         loading.setVisibility(View.GONE);
         final VoucherModule vouchersModule = SDKGsonUtil.GsonToBean(result, VoucherModule.class);
-        // Empty state when parsing fails, data is missing, or both lists are null.
+        // Empty state when parsing fails, data is missing, or there is no usable list.
         if (vouchersModule == null || vouchersModule.getData() == null ||
-                (vouchersModule.getData().getIsusevouchers() == null && vouchersModule.getData().getDisablevouchers() == null))
+                vouchersModule.getData().getIsusevouchers() == null)
         {
             empty.setVisibility(View.VISIBLE);
         } else if (vouchersModule.getData().getIsusevouchers().size() == 0 && vouchersModule.getData().getDisablevouchers().size() == 0) {

@@ -96,6 +96,7 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void cashierShowsTheDiscountsOffersThePayTypesAndOrders() throws Exception {
         payWithoutRealName();
+        offerTCoin();
         server.settings().getAsJsonObject("pay").addProperty("gamediscountstrength", 9);
         server.settings().getAsJsonObject("user").addProperty("wallet", 10000);
         login();
@@ -155,8 +156,43 @@ public class PayJobsTest extends AppTestBase {
     }
 
     @Test
+    public void walletBalanceDoesNotPickTCoinWhenNotOffered() {
+        payWithoutRealName();
+        server.settings().getAsJsonObject("user").addProperty("wallet", 10000);
+        login();
+        openCashier();
+        assertTrue(selected("yzx_top_pay_pro_wx_select") && !selected("yzx_top_pay_pro_tb_select"));
+        tap("yzx_top_pay_pro_to_pay");
+        waitFor("pay web", isPayWeb());
+        assertEquals(103, lastOrder().type);
+    }
+
+    @Test
+    public void cashierWithoutDiscountOrVouchersShowsThePrice() {
+        payWithoutRealName();
+        server.settings().getAsJsonObject("pay").addProperty("ishasgamediscount", 0);
+        server.settings().getAsJsonObject("pay").addProperty("isallowusevoucher", 0);
+        login();
+        openCashier();
+        assertEquals("￥ 6.0", text("yzx_top_pay_pro_price"));
+    }
+
+    @Test
+    public void voucherReplyWithoutTheDisabledListListsTheUsableOnes() {
+        payWithoutRealName();
+        login();
+        openCashier();
+        tap("yzx_top_pay_voucher");
+        waitFor("vouchers", () -> ((ListView) view("yzx_top_voucher_list")).getAdapter());
+        ((YZXVoucherActivity) driver.top()).onRequestResult("RESULT_PAY_VOUCHER",
+                "{\"code\":200,\"data\":{\"isusevouchers\":[{\"title\":\"新人代金券\",\"type\":3}]}}");
+        assertEquals(1, ((ListView) view("yzx_top_voucher_list")).getAdapter().getCount());
+    }
+
+    @Test
     public void tCoinPayWebChecksTheOrder() {
         payWithoutRealName();
+        offerTCoin();
         server.settings().getAsJsonObject("user").addProperty("wallet", 10000);
         login();
         openCashier();
@@ -335,6 +371,12 @@ public class PayJobsTest extends AppTestBase {
     private void payWithoutRealName() {
         JsonArray auth = server.settings().getAsJsonObject("user").getAsJsonArray("auth");
         auth.get(1).getAsJsonObject().addProperty("status", 0);
+    }
+
+    private void offerTCoin() {
+        JsonObject tCoin = new JsonObject();
+        tCoin.addProperty("type", 118);
+        init().getAsJsonArray("paylist").add(tCoin);
     }
 
     private void allowMinorsNow() {
