@@ -7,20 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.utils.SDKRes;
 import com.google.gson.JsonObject;
 import com.torsatro.qcfx.common.channel.ChannelCallBackListener;
 import com.torsatro.qcfx.example.GameActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,6 +132,26 @@ public class BoardsTest extends PhoneLoginTestBase {
         levelUp();
         driver.run(1500);
         assertTrue(driver.top() instanceof GameActivity);
+    }
+
+    @Test
+    public void wechatAdOpensWechatAfterTheAdClosed() throws Exception {
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(wechat, launcher);
+        JsonObject level = new JsonObject();
+        level.addProperty("contentType", 2);
+        level.addProperty("popWindowContent", "{\"closeType\":0,\"data\":\"{base}/files/ad.png\",\"type\":\"OpenWx\",\"params\":{\"text\":\"tfun\"}}");
+        server.settings().getAsJsonObject("popups").add("LEVEL", level);
+        loginByPhone();
+        levelUp();
+        View img = waitFor("ad image", () -> view("yzx_ad_img").isShown() ? view("yzx_ad_img") : null);
+        img.performClick();
+        driver.run(200);
+        ShadowDialog.getLatestDialog().findViewById(SDKRes.getId(app(), "yzx_top_dialog_submit")).performClick();
+        assertEquals(wechat, shadowOf(app()).getNextStartedActivity().getComponent());
     }
 
     /** The game reports a level-up (role type 4) through ChannelImpl. */

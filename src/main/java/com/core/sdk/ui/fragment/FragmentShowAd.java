@@ -209,7 +209,8 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                         wxintent.addCategory(Intent.CATEGORY_LAUNCHER);
                         wxintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         wxintent.setComponent(lan.getComponent());
-                        startActivity(wxintent);
+                        // this screen has closed by now; the dialog's activity starts it
+                        TopManager.getInstance().getActivity().startActivity(wxintent);
                     }
                 });
                 _mActivity.finish();
