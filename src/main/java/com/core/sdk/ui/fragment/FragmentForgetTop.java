@@ -29,6 +29,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
     private Button yzx_top_account_forget_submit;
     private TextView yzx_top_account_forget_back;
     String type;
+    private CountDownTimer countDownTimer;
 
     public static FragmentForgetTop newInstance(String type) {
         Bundle args = new Bundle();
@@ -122,7 +123,10 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
     public void onRequestResult(String type, String content) {
         if (type.equals("RESULT_GET_PHONE_CODE")) {
             InfoAltManager.showToast("验证码发送成功,请注意查收");
-            new CountDownTimer(1000 * 60, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(1000 * 60, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     yzx_top_account_forget_submit_code_get.setEnabled(false);
@@ -136,6 +140,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                     yzx_top_account_forget_submit_code_get.setEnabled(true);
                     yzx_top_account_forget_submit_code_get.setText("获取验证码");
                     yzx_top_account_forget_submit_code_get.setTextColor(Color.parseColor("#000000"));
+                    changeNext();
                 }
             }.start();
         }
@@ -148,6 +153,14 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
             } else {
                 InfoAltManager.showToast("验证码错误,请稍后再试");
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

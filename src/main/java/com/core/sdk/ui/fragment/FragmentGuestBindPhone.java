@@ -35,6 +35,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
     private Button yzx_top_guest_phone_bind_code_submit;
     private ImageView yzx_top_guest_phone_bind_code_close;
     private ImageView yzx_top_guest_phone_bind_code_close_back;
+    private CountDownTimer countDownTimer;
 
     public static FragmentGuestBindPhone newInstance() {
         Bundle args = new Bundle();
@@ -146,7 +147,10 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
             // Counts down 60 seconds (1 * 60000 ms) with one tick per second. CountDownTimer sends
             // its first tick right after start, so the button is disabled at once. The label shows
             // whole seconds, for example 59999 ms becomes "59s".
-            CountDownTimer countDownTimer = new CountDownTimer(1 * 60000, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(1 * 60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     yzx_top_guest_phone_bind_code_get.setEnabled(false);
@@ -161,6 +165,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                     yzx_top_guest_phone_bind_code_get.setEnabled(true);
                     yzx_top_guest_phone_bind_code_get.setText("获取验证码");
                     yzx_top_guest_phone_bind_code_get.setTextColor(Color.parseColor("#000000"));
+                    changeNext();
                 }
             };
             countDownTimer.start();
@@ -183,6 +188,14 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
             SDKTools.inGame(_mActivity);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

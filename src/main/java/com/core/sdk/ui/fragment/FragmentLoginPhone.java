@@ -55,6 +55,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
     private TextView yzx_top_account_to_register;
     private CheckBox yzx_check_info;
     private SpannableTextView yzx_register_info;
+    private CountDownTimer countDownTimer;
 
     @Override
     public Object setLayout() {
@@ -203,7 +204,10 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             // A successful send starts a 60 s countdown in 1 s steps. The button is disabled from
             // the first tick until onFinish re-enables it.
-            CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     yzx_top_account_phone_to_code_get.setEnabled(false);
@@ -253,14 +257,23 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void changeNext() {
         // Uses the same 11-character rule as the get-code click. This is styling only; the click
         // handler validates again on its own.
         if (TextUtils.isEmpty(yzx_top_account_to_name.getEditableText().toString()) || yzx_top_account_to_name.getEditableText().toString().length() != 11) {
             yzx_top_account_phone_to_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_back_gray_right", "drawable"));
+            yzx_top_account_to_name.setCompoundDrawables(null, null, null, null);
         } else {
             yzx_top_account_phone_to_code_get.setBackgroundResource(SDKRes.getResId(_mActivity, "yzx_round_button_right", "drawable"));
-            yzx_top_account_to_name.setCompoundDrawables(getResources().getDrawable(SDKRes.getResId(_mActivity, "icon_yzx_top_hook1", "drawable")), null, null, null);
+            yzx_top_account_to_name.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(SDKRes.getResId(_mActivity, "icon_yzx_top_hook1", "drawable")), null, null, null);
         }
     }
 }
