@@ -77,7 +77,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -187,6 +187,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
                     return true;
                 }
             }
+            return false;
         }
         return true;
     }

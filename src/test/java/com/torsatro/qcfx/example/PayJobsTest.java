@@ -248,7 +248,7 @@ public class PayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeWebLoadsTheUrlBlocksLinksAndLogsOutWithoutLogin() {
+    public void rechargeWebLoadsTheUrlFollowsLinksAndLogsOutWithoutLogin() {
         payWithoutRealName();
         String recharge = "https://recharge.example.com/tb?from=sdk";
         server.settings().getAsJsonObject("pay").addProperty("tbRechargeUrl", recharge);
@@ -259,7 +259,7 @@ public class PayJobsTest extends AppTestBase {
         assertTrue(driver.top() instanceof YZXTBWebViewActivity);
         WebView web = view("yzx_top_webview");
         assertEquals(recharge, shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example.com/x"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example.com/x"));
         tap("yzx_top_pay_close");
         assertTrue(driver.top() instanceof GameActivity);
 

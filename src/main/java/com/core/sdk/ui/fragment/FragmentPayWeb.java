@@ -160,7 +160,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
             webSettings.setBuiltInZoomControls(true);
             webSettings.setDisplayZoomControls(false);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             // An empty order id also ends with 11. For paytype 105 the decoded params are HTML
             // loaded under about:blank. For any other type they are the URL to open.
             if (!TextUtils.isEmpty(payModule.getOrderId())) {
