@@ -62,14 +62,18 @@ public class BoardsTest extends PhoneLoginTestBase {
         assertEquals(update, driver.top());
     }
 
-    @Test
-    public void noticeBoardOpensAfterInitWithBridge() throws Exception {
+    private void notice() {
         JsonObject notice = new JsonObject();
         notice.addProperty("title", "游戏公告");
         notice.addProperty("htmlUrl", "{base}/page/notice");
         notice.addProperty("canclose", 1);
         init().add("notice", notice);
         loginByPhone();
+    }
+
+    @Test
+    public void noticeBoardOpensAfterInitWithBridge() throws Exception {
+        notice();
         assertEquals("游戏公告", ((TextView) view("yzx_init_title")).getText().toString());
         WebView web = view("yzx_init_content");
         assertEquals(base() + "/page/notice", shadowOf(web).getLastLoadedUrl());
@@ -84,6 +88,12 @@ public class BoardsTest extends PhoneLoginTestBase {
         Activity board = driver.top();
         tap("yzx_init_in_game");
         assertTrue(board.isFinishing());
+    }
+
+    @Test
+    public void noticeLinksToOtherSitesOpenInBrowser() {
+        notice();
+        otherSitesOpenInBrowser(view("yzx_init_content"));
     }
 
     @Test

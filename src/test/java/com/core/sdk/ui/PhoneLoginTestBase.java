@@ -1,5 +1,7 @@
 package com.core.sdk.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
@@ -94,5 +97,16 @@ public abstract class PhoneLoginTestBase extends AppTestBase {
         String b64 = js.substring(js.indexOf("(\"") + 2, js.lastIndexOf("\")"));
         return JsonParser.parseString(new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+    }
+
+    /** A link to the backend's own page loads in the bridge's view; one to another site goes to the browser. */
+    protected void otherSitesOpenInBrowser(WebView web) {
+        recordIntents();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, base() + "/page/service");
+        assertEquals(base() + "/page/service", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "https://example.com/news");
+        assertEquals(base() + "/page/service", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(sentTo("https://example.com/news"));
     }
 }

@@ -2,6 +2,7 @@ package com.core.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +13,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.utils.SDKTools;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
 
-/** J42 the TopWeb bridge of the user centre's welfare page, J25 box pages. */
+/** J42 the TopWeb bridge of the user centre's welfare page and of the web page screen, J25 box pages. */
 public class WebBridgeTest extends PhoneLoginTestBase {
     private static final String BOX = "com.lanlevio.tfun.box";
 
@@ -114,5 +118,79 @@ public class WebBridgeTest extends PhoneLoginTestBase {
         } finally {
             shadowOf(app().getPackageManager()).removePackage(BOX);
         }
+    }
+
+    /** FragmentWebview of the type, as YZXCoreActivity's ACTION_WEB opens it, after a phone login. */
+    private WebView webPage(String type) {
+        loginByPhone();
+        SDKTools.openActivity(driver.top(), "ACTION_WEB", type);
+        driver.run(300);
+        return view("yzx_top_webview");
+    }
+
+    /** A player without a phone leaves the bind screen unbound: the page hears that BindPhone failed. */
+    private void bindLeftUnbound(WebView web) throws Exception {
+        TopManager.getInstance().getToken().setPhoneType("0");
+        post(web, "{\"type\":\"BindPhone\"}");
+        Activity bind = driver.top();
+        assertEquals("ACTION_BIND", bind.getIntent().getStringExtra("ACTION"));
+        bind.finish();
+        driver.run(300);
+        assertEquals("BindPhone", reply(web).get("type").getAsString());
+        assertEquals(-200, reply(web).get("code").getAsInt());
+    }
+
+    /** The page's file input before storage is granted: the grant opens the picker. */
+    private void fileInputAsksForStorage(WebView web) {
+        recordIntents();
+        Activity screen = driver.top();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        driver.run(100);
+        assertEquals(Intent.ACTION_GET_CONTENT, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void welfareLinksToOtherSitesOpenInBrowser() {
+        loginByPhone();
+        otherSitesOpenInBrowser(welfare());
+    }
+
+    @Test
+    public void welfareBindLeftUnboundRepliesFailure() throws Exception {
+        loginByPhone();
+        bindLeftUnbound(welfare());
+    }
+
+    @Test
+    public void welfareFileInputAsksForStorage() {
+        loginByPhone();
+        fileInputAsksForStorage(welfare());
+    }
+
+    @Test
+    public void webPageHearsNothingOnResumeWithNothingPending() {
+        assertNull(shadowOf(webPage("2")).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void webPageBindLeftUnboundRepliesFailure() throws Exception {
+        bindLeftUnbound(webPage("2"));
+    }
+
+    @Test
+    public void webPageLinksToOtherSitesOpenInBrowser() {
+        otherSitesOpenInBrowser(webPage("2"));
+    }
+
+    @Test
+    public void webTestPageLoadsOverHttps() {
+        assertEquals("https://testact.example/apitest/", shadowOf(webPage("2")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webPageFileInputAsksForStorage() {
+        fileInputAsksForStorage(webPage("2"));
     }
 }

@@ -47,6 +47,7 @@ import com.core.sdk.utils.SDKInstallations;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -121,6 +122,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         }
         DisplayMetrics metrics = new DisplayMetrics();
         WebSettings webSettings = content.getSettings();
+        _mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         if (mDensity == 240) {
 
@@ -141,7 +143,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         } else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUserAgentString(content.getSettings().getUserAgentString() + "TopSDKAndroid");
         webSettings.setJavaScriptEnabled(true);
@@ -381,7 +383,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                                 //是否是静默模式
                                 .isSilentMode(false)
                                 //保存地址
-                                .savePath(Environment.DIRECTORY_DOWNLOADS + jsWebviewModule.getData().getLinkText())
+                                .savePath(Environment.DIRECTORY_DOWNLOADS + new File(String.valueOf(jsWebviewModule.getData().getLinkText())).getName())
                                 .md5("")
                                 .updateTitle("downloadapk")
                                 .build();
@@ -544,7 +546,11 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith("https://" + SDKTools.getMetaData(view.getContext(), "mf.top.basehost") + "/")) {
+                view.loadUrl(url);
+            } else if (url.startsWith("http")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

@@ -57,6 +57,7 @@ import com.core.sdk.utils.SDKInstallations;
 import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKTools;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -111,9 +112,9 @@ public class FragmentWeb extends CommonAllBaseFragment {
                     }
                 });
 
-            } else {
+            } else if (bindPhone) {
                 bindPhone = false;
-                jsCallbackModule.setType("RealNameAuth");
+                jsCallbackModule.setType("BindPhone");
                 jsCallbackModule.setCode(200);
                 jsCallbackModule.setMsg("成功");
                 yzx_top_webview.post(new Runnable() {
@@ -123,24 +124,26 @@ public class FragmentWeb extends CommonAllBaseFragment {
                     }
                 });
             }
+            JSCallbackModule realNameModule = new JSCallbackModule();
+            realNameModule.setType("RealNameAuth");
             if (TopManager.getInstance().getToken().getIsauth()!=null&&TopManager.getInstance().getToken().getIsauth().equals("0") && realNameAuth) {
                 realNameAuth = false;
-                jsCallbackModule.setCode(-200);
-                jsCallbackModule.setMsg("失败");
+                realNameModule.setCode(-200);
+                realNameModule.setMsg("失败");
                 yzx_top_webview.post(new Runnable() {
 
                     public void run() {
-                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
+                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(realNameModule).getBytes()) + "\")", null);
                     }
                 });
-            } else {
+            } else if (realNameAuth) {
                 realNameAuth = false;
-                jsCallbackModule.setCode(200);
-                jsCallbackModule.setMsg("成功");
+                realNameModule.setCode(200);
+                realNameModule.setMsg("成功");
                 yzx_top_webview.post(new Runnable() {
 
                     public void run() {
-                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
+                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(realNameModule).getBytes()) + "\")", null);
                     }
                 });
             }
@@ -190,7 +193,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
         } else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUserAgentString(yzx_top_webview.getSettings().getUserAgentString() + "TopSDKAndroid");
         webSettings.setJavaScriptEnabled(true);
@@ -363,7 +366,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         AppUpdate appUpdate = new AppUpdate.Builder()
                                 .newVersionUrl(jsWebviewModule.getData().getUrl())
                                 .isSilentMode(false)
-                                .savePath(Environment.DIRECTORY_DOWNLOADS +jsWebviewModule.getData().getLinkText())
+                                .savePath(Environment.DIRECTORY_DOWNLOADS + new File(String.valueOf(jsWebviewModule.getData().getLinkText())).getName())
                                 .md5("")
                                 .updateTitle("downloadapk")
                                 .build();
@@ -580,7 +583,11 @@ public class FragmentWeb extends CommonAllBaseFragment {
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith("https://" + SDKTools.getMetaData(view.getContext(), "mf.top.basehost") + "/")) {
+                view.loadUrl(url);
+            } else if (url.startsWith("http")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     }
@@ -658,6 +665,14 @@ public class FragmentWeb extends CommonAllBaseFragment {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                     startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
                 }
+            }
+        }
+        if (requestCode == 10001 && callback != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), CHOOSE_PHOTO);
+            } else {
+                callback.onReceiveValue(null);
+                callback = null;
             }
         }
         if (permissionManager != null) {

@@ -97,9 +97,9 @@ public class FragmentWebview extends CommonAllBaseFragment {
                         });
                     }
                 });
-            } else {
+            } else if (bindPhone) {
                 bindPhone = false;
-                jsCallbackModule.setType("RealNameAuth");
+                jsCallbackModule.setType("BindPhone");
                 jsCallbackModule.setCode(200);
                 jsCallbackModule.setMsg("成功");
                 yzx_top_webview.post(new Runnable() {
@@ -110,24 +110,26 @@ public class FragmentWebview extends CommonAllBaseFragment {
                 });
             }
 
+            final JSCallbackModule realNameModule = new JSCallbackModule();
+            realNameModule.setType("RealNameAuth");
             if (TopManager.getInstance().getToken().getIsauth().equals("0") && realNameAuth) {
                 realNameAuth = false;
-                jsCallbackModule.setCode(-200);
-                jsCallbackModule.setMsg("失败");
+                realNameModule.setCode(-200);
+                realNameModule.setMsg("失败");
                 yzx_top_webview.post(new Runnable() {
                     @Override
                     public void run() {
-                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
+                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(realNameModule).getBytes()) + "\")", null);
                     }
                 });
-            } else {
+            } else if (realNameAuth) {
                 realNameAuth = false;
-                jsCallbackModule.setCode(200);
-                jsCallbackModule.setMsg("成功");
+                realNameModule.setCode(200);
+                realNameModule.setMsg("成功");
                 yzx_top_webview.post(new Runnable() {
                     @Override
                     public void run() {
-                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(jsCallbackModule).getBytes()) + "\")", null);
+                        yzx_top_webview.evaluateJavascript("TopWebCallback(\"" + Base64Utils.encode(SDKGsonUtil.GsonString(realNameModule).getBytes()) + "\")", null);
                     }
                 });
             }
@@ -179,7 +181,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         } else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUserAgentString(yzx_top_webview.getSettings().getUserAgentString() + "TopSDKAndroid");
         webSettings.setJavaScriptEnabled(true);
@@ -421,7 +423,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         } else {
             yzx_top_server_get_loading.setVisibility(View.GONE);
             yzx_top_server_get_content.setVisibility(View.VISIBLE);
-            yzx_top_webview.loadUrl("http://testact.example/apitest/");
+            yzx_top_webview.loadUrl("https://testact.example/apitest/");
         }
     }
 
@@ -450,6 +452,19 @@ public class FragmentWebview extends CommonAllBaseFragment {
                     callback.onReceiveValue(null);
                     callback = null;
                 }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10001 && callback != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), CHOOSE_PHOTO);
+            } else {
+                callback.onReceiveValue(null);
+                callback = null;
             }
         }
     }
@@ -533,7 +548,11 @@ public class FragmentWebview extends CommonAllBaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith("https://" + SDKTools.getMetaData(view.getContext(), "mf.top.basehost") + "/")) {
+                view.loadUrl(url);
+            } else if (url.startsWith("http")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
 
         }

@@ -140,6 +140,7 @@ public class UpdateManager {
         if (TextUtils.isEmpty(name)) {
             name = "update";
         }
+        name = new File(name).getName();
         if (!name.endsWith(".apk")) {
             name = name + ".apk";
         }
