@@ -297,35 +297,19 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
 
         // A calculation always follows, either directly or through payVoucher once the vouchers
         // arrive.
-        if (isHasGameDiscount()) {
-            yzx_top_pay_discount_content.setVisibility(View.VISIBLE);
-            if (isAllowVoucher()) {
-                Map<String, Object> map = new HashMap<>();
-                map.put("token", token);
-                // Here money goes out as the raw string, whereas payMoneyCalculation always
-                // receives it as an Integer.
-                map.put("money", payModule.getPaybill());
-                ((TopSDKPresenter) getPresneter()).getVoucher(map);
-            } else {
-                Map<String, Object> map = new HashMap<>();
-                map.put("money", Integer.parseInt(payModule.getPaybill()));
-                map.put("token", token);
-                ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
-            }
+        yzx_top_pay_discount_content.setVisibility(isHasGameDiscount() ? View.VISIBLE : View.GONE);
+        if (isAllowVoucher()) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("token", token);
+            // Here money goes out as the raw string, whereas payMoneyCalculation always
+            // receives it as an Integer.
+            map.put("money", payModule.getPaybill());
+            ((TopSDKPresenter) getPresneter()).getVoucher(map);
         } else {
-            yzx_top_pay_discount_content.setVisibility(View.GONE);
-            if (isAllowVoucher()) {
-                Map<String, Object> map = new HashMap<>();
-                map.put("token", token);
-                map.put("money", payModule.getPaybill());
-                ((TopSDKPresenter) getPresneter()).getVoucher(map);
-            } else {
-                Map<String, Object> map = new HashMap<>();
-                map.put("money", Integer.parseInt(payModule.getPaybill()));
-                map.put("token", token);
-                ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
-            }
-
+            Map<String, Object> map = new HashMap<>();
+            map.put("money", Integer.parseInt(payModule.getPaybill()));
+            map.put("token", token);
+            ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
         }
     }
 

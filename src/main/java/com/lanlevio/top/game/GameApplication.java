@@ -1,13 +1,9 @@
 package com.lanlevio.top.game;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import com.core.sdk.base.YZXTopApplication;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import com.core.sdk.utils.SDKTools;
 
 import org.json.JSONObject;
 
@@ -17,29 +13,7 @@ import org.json.JSONObject;
 public class GameApplication extends YZXTopApplication {
     // 读取 assets 文件的工具类
     public String getJson(Context context, String fileName) {
-
-        StringBuilder stringBuilder = new StringBuilder();
-        AssetManager assetManager = context.getAssets();
-        BufferedReader bf = null;
-        try {
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), "utf-8"));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line.trim());
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return stringBuilder.toString();
+        return SDKTools.getJson(context, fileName);
     }
 
     @Override
