@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J14 version update, J15 init notice board, J16 login/level popups and the popup ad. */
+/** The version update, the init notice board, the login/level popups and the popup ad. */
 public class BoardsTest extends PhoneLoginTestBase {
 
     private void version(int status) {

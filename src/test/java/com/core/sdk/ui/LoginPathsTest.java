@@ -55,7 +55,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-/** The login paths (issue 7, J17-J21, J23, J24), each from the game's login call. */
+/** The login paths, each from the game's login call. */
 public class LoginPathsTest extends AppTestBase {
 
     @Before

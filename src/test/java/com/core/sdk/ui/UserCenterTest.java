@@ -15,7 +15,7 @@ import com.core.sdk.utils.SDKRes;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41 user centre: opened as the float icon opens it, after a phone-code login. */
+/** The user centre: opened as the float icon opens it, after a phone-code login. */
 public class UserCenterTest extends PhoneLoginTestBase {
 
     private String actionAfterTap(String idName) {

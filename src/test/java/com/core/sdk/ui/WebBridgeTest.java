@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
 
-/** J42 the TopWeb bridge of the user centre's welfare page and of the web page screen, J25 box pages. */
+/** The TopWeb bridge of the user centre's welfare page and of the web page screen, and the box pages. */
 public class WebBridgeTest extends PhoneLoginTestBase {
     private static final String BOX = "com.lanlevio.tfun.box";
 

@@ -15,7 +15,7 @@ import com.torsatro.qcfx.example.GameActivity;
 
 import org.junit.Test;
 
-/** J33: what follows a login before the game gets its screen back (the real-name branch: RealNameTest). */
+/** What follows a login before the game gets its screen back (the real-name branch: RealNameTest). */
 public class LoginGateTest extends AccountScreens {
 
     @Test

@@ -20,7 +20,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
-/** The analytics plug-in chosen at app start (J10) and each plug-in's events to its SDK (J48-J52). */
+/** The analytics plug-in chosen at app start and each plug-in's events to its SDK. */
 public class AnalyticsPluginTest extends AppTestBase {
 
     /** Runs the action and returns what it printed (the SDK stand-ins print each call). */

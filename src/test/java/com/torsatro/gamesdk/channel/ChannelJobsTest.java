@@ -28,7 +28,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
-/** The game's channel calls (J2-J8, J11) through ChannelImpl, the platform and the SDK. */
+/** The game's channel calls through ChannelImpl, the platform and the SDK. */
 public class ChannelJobsTest extends AppTestBase {
 
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();

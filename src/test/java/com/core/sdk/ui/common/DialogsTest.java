@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DialogsTest extends AppTestBase {
 
-    /** J13: the agreement links of the login screen open the web dialog on the platform's URLs. */
+    /** The agreement links of the login screen open the web dialog on the platform's URLs. */
     @Test
     public void agreementLinksOpenWebDialogOnPlatformUrls() {
         startGame();

@@ -13,7 +13,7 @@ import com.torsatro.qcfx.example.GameActivity;
 
 import org.junit.Test;
 
-/** J26-J31: password, phone and guest-account screens, each after a login from the game. */
+/** The password, phone and guest-account screens, each after a login from the game. */
 public class AccountManageTest extends AccountScreens {
 
     private void open(String action) {

@@ -15,7 +15,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 
-/** J32 real-name verification, reached through the J33 gate when the login's auth rule forces it. */
+/** Real-name verification, reached through the login gate when the login's auth rule forces it. */
 public class RealNameTest extends AccountScreens {
 
     private JsonObject loginAuthRule() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class FloatIconTest extends AppTestBase {
 
-    /** J43: after init and a phone login the icon shows on the game, a tap opens the user centre, and it hides then. */
+    /** After init and a phone login the icon shows on the game, a tap opens the user centre, and it hides then. */
     @Test
     public void iconShowsAfterLoginAndOpensUserCentre() {
         // An earlier test's game may still hold the one icon; this game builds its own.
