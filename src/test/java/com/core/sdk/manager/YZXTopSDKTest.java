@@ -123,7 +123,7 @@ public class YZXTopSDKTest extends AppTestBase {
 
     @Test
     public void roleReportPostsRoleAndReachesAnalytics() {
-        GameActivity game = startGame();
+        startGame();
         loginByPhone(newPhone());
         int before = server.received("/user/collinfo").size();
         gameButton("上报角色");
@@ -152,7 +152,7 @@ public class YZXTopSDKTest extends AppTestBase {
     public void heartBeatOfMinorPostsAndWarnsBeforeLimit() {
         server.settings().getAsJsonObject("user").addProperty("unverifiedAge", 16);
         server.settings().getAsJsonObject("antiAddiction").addProperty("guestMinutes", 8);
-        GameActivity game = startGame();
+        startGame();
         loginByPhone(newPhone());
         TopManager.getInstance().HEART_BEAT_LOOP = 300;
         int before = beats();

@@ -73,7 +73,7 @@ public class ChannelJobsTest extends AppTestBase {
 
     @Test
     public void logoutReachesGameAndDropsUser() throws Exception {
-        GameActivity game = loggedIn();
+        loggedIn();
         gameButton("注销");
         waitForCall("onLogout");
         assertFalse(TopManager.getInstance().isLogin());
@@ -163,7 +163,7 @@ public class ChannelJobsTest extends AppTestBase {
 
     @Test
     public void payGoesThroughPayPluginWithPlatformOrder() throws Exception {
-        GameActivity game = loggedIn();
+        loggedIn();
         gameButton("支付");
         // A new, unverified user: the core asks for real-name verification before the cashier.
         YZXCoreActivity screen = waitFor("verification", () -> driver.find(YZXCoreActivity.class));
