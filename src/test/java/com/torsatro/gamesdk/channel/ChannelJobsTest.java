@@ -54,7 +54,7 @@ public class ChannelJobsTest extends AppTestBase {
         System.setOut(console);
     }
 
-    /** Starts the game and logs a new phone user in through the login screen; returns the login JSON. */
+    /** Starts the game and logs a new phone user in through the login screen; returns the game. */
     private GameActivity loggedIn() throws Exception {
         GameActivity game = startGame();
         loginByPhone(newPhone());
