@@ -423,7 +423,6 @@ public class PayJobsTest extends AppTestBase {
         assertTrue(driver.top() instanceof YZXUserPayActivity);
     }
 
-    /** Taps one of the example game's buttons. */
     /** Back or the close icon, then "是否取消本次支付" confirmed: the game gets a failed pay. */
     private void closeAndConfirm(String closeId) {
         int failed = count("onPayResult FAILED");
