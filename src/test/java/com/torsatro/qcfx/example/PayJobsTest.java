@@ -333,7 +333,7 @@ public class PayJobsTest extends AppTestBase {
                 return view("yzx_top_account_phone_to_submit") != null;
             }
         });
-        String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
+        String phone = newPhone();
         int logins = count("onLoginResult SUCCESS");
         type("yzx_top_account_to_name", phone);
         tap("yzx_top_account_phone_to_code_get");
