@@ -255,9 +255,9 @@ public class PayJobsTest extends AppTestBase {
 
         // the player pays in WeChat and comes back
         lastOrder().paid = true;
-        Instrumentation back = InstrumentationRegistry.getInstrumentation();
-        back.callActivityOnPause(screen);
-        back.callActivityOnResume(screen);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
         driver.run(300);
         tap("yzx_top_pay_loading_check_pay_btn");
         waitForCall("onPayResult SUCCESS");
