@@ -28,7 +28,7 @@ public class RealNameTest extends AccountScreens {
         loginByPhone(newPhone());
         assertTrue(driver.top() instanceof YZXCoreActivity);
         press("yzx_top_guest_ver_next");
-        String id = idCard(java.time.LocalDate.of(1990, 5, 17));
+        String id = idCard(LocalDate.of(1990, 5, 17));
         enter("yzx_top_guest_name", "张三");
         enter("yzx_top_guest_number", id.substring(0, 17) + (id.charAt(17) == '0' ? '1' : '0'));
         press("yzx_top_guest_ver_submit");
