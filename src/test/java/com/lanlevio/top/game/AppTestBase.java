@@ -56,7 +56,7 @@ public abstract class AppTestBase {
             shipped = server.settings().deepCopy();
         }
         JsonObject live = server.settings();
-        for (String key : shipped.deepCopy().keySet()) {
+        for (String key : shipped.keySet()) {
             restore(live, key, shipped.get(key).deepCopy());
         }
         init().add("notice", JsonNull.INSTANCE);
