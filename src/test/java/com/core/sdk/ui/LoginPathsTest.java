@@ -249,8 +249,7 @@ public class LoginPathsTest extends AppTestBase {
 
     @Test
     public void boxDownloadHandsTheFileToTheInstaller() {
-        JsonObject config = init().getAsJsonObject("topappconfig");
-        config.addProperty("authorizeshowstatus", 2);
+        init().getAsJsonObject("topappconfig").addProperty("authorizeshowstatus", 2);
         shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
         startGame();
         waitScreen(FragmentLoginPhone.class);
