@@ -243,8 +243,4 @@ public abstract class AppTestBase {
         v.performClick();
         return driver.run(300);
     }
-
-    protected static JsonElement json(Map<String, ?> map) {
-        return new com.google.gson.Gson().toJsonTree(map);
-    }
 }
