@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKRes;
@@ -84,7 +83,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
                     // when this screen is used.
                     mMap.put("token", TopManager.getInstance().getToken().getToken());
                     mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                    ((TopSDKPresenter) getPresneter()).topGetCode(mMap);
+                    getPresneter().topGetCode(mMap);
                 }
             }
         });
@@ -108,7 +107,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
                         // null is put in the map.
                         mMap.put("phone", getArguments().getString("Phone"));
                         mMap.put("code", getArguments().getString("Code"));
-                        ((TopSDKPresenter) getPresneter()).topBindPhoneAgain(mMap);
+                        getPresneter().topBindPhoneAgain(mMap);
                     }
                 }
             }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKMatchUtils;
@@ -100,7 +99,7 @@ public class FragmentChangePassWord extends CommonAllBaseFragment {
                                                     // passed.
                                                     mMap.put("newpassword", yzx_top_account_change_again.getEditableText().toString());
                                                     mMap.put("token", TopManager.getInstance().getToken().getToken());
-                                                    ((TopSDKPresenter) getPresneter()).topAccountChangePw(mMap);
+                                                    getPresneter().topAccountChangePw(mMap);
                                                 }
                                             });
 

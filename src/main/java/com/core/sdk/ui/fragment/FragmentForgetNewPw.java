@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.YZXTopSDK;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.utils.SDKMatchUtils;
 import com.core.sdk.utils.SDKRes;
@@ -85,7 +84,7 @@ public class FragmentForgetNewPw extends CommonAllBaseFragment {
                         mMap.put("phone", mPhone);
                         mMap.put("code", mCode);
                         mMap.put("password", yzx_top_account_new_pw_again.getEditableText().toString());
-                        ((TopSDKPresenter) getPresneter()).topResetPassword(mMap);
+                        getPresneter().topResetPassword(mMap);
                     } else {
                         InfoAltManager.showToast("请输入密码 6-15英文和数字组合");
                     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.SMMCodeModule;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -85,7 +84,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ((TopSDKPresenter) getPresneter()).topGetCode(mMap);
+                    getPresneter().topGetCode(mMap);
                 } else {
                     InfoAltManager.showToast("请输入正确的手机号");
                 }
@@ -102,7 +101,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                         mMap.put("phone", yzx_top_guest_phone_forget_phone.getEditableText().toString());
                         mMap.put("code", yzx_top_account_forget_submit_code.getEditableText().toString());
                         mMap.put("type", "2");
-                        ((TopSDKPresenter) getPresneter()).topCheckCode(mMap);
+                        getPresneter().topCheckCode(mMap);
                     } else {
                         InfoAltManager.showToast("请输入验证码");
                     }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -111,7 +110,7 @@ public class FragmentGuestBindAccount extends CommonAllBaseFragment {
                 mMap.put("newpassword", yzx_top_account_bind_again.getEditableText().toString());
                 mMap.put("account", yzx_top_account_bind_name.getEditableText().toString());
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter) getPresneter()).topBindAccount(mMap);
+                getPresneter().topBindAccount(mMap);
             }
         });
     }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopToken;
@@ -88,7 +87,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 Map<String, Object> mMap = new HashMap<>();
                 mMap.put("type", 4);
                 mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topGetCode(mMap);
+                getPresneter().topGetCode(mMap);
             }
         });
         yzx_top_guest_phone_bind_code_submit.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +106,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 mMap.put("code", yzx_top_guest_phone_bind_code.getEditableText().toString());
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
                 mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topBindNewPhone(mMap);
+                getPresneter().topBindNewPhone(mMap);
             }
         });
 

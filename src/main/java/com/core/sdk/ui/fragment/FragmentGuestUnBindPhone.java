@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKRes;
@@ -81,7 +80,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                     mMap.put("type",3);
                     mMap.put("token", TopManager.getInstance().getToken().getToken());
                     mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                    ((TopSDKPresenter) getPresneter()).topGetCode(mMap);
+                    getPresneter().topGetCode(mMap);
                 }else {
                     InfoAltManager.showToast("请输入正确的手机号");
                 }
@@ -101,7 +100,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                         mMap.put("code",yzx_top_guest_phone_bind_code.getEditableText().toString());
                         mMap.put("type", 3);
                         mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                        ((TopSDKPresenter) getPresneter()).topCheckCode(mMap);
+                        getPresneter().topCheckCode(mMap);
                     }else{
                         InfoAltManager.showToast("请输入验证码");
                     }

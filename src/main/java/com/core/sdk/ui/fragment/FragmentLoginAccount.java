@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -228,7 +227,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                                         Map<String, Object> mMap = new HashMap<>();
                                         mMap.put("account", yzx_top_account_to_name.getEditableText().toString());
                                         mMap.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                                        ((TopSDKPresenter) getPresneter()).topAccountLogin(mMap);
+                                        getPresneter().topAccountLogin(mMap);
                                     } else {
                                         InfoAltManager.showToast("请先同意用户隐私");
                                     }
@@ -236,7 +235,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                                     Map<String, Object> mMap = new HashMap<>();
                                     mMap.put("account", yzx_top_account_to_name.getEditableText().toString());
                                     mMap.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                                    ((TopSDKPresenter) getPresneter()).topAccountLogin(mMap);
+                                    getPresneter().topAccountLogin(mMap);
                                 }
                             } else {
                                 InfoAltManager.showToast("密码格式不正确，长度为6-15英文和数字组合");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -158,7 +157,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 // The reply to this request arrives in onRequestResult as RESULT_GET_PHONE_CODE.
                 mMap.put("type", 5);
                 mMap.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topGetCode(mMap);
+                getPresneter().topGetCode(mMap);
             }
         });
         //登陆
@@ -188,7 +187,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 mMap.put("code", yzx_top_account_phone_to_code.getEditableText().toString());
                 mMap.put("ostype", "android");
                 mMap.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topPhoneLogin(mMap);
+                getPresneter().topPhoneLogin(mMap);
             }
         });
     }

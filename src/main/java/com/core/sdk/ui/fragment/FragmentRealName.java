@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKMatchUtils;
@@ -77,7 +76,7 @@ public class FragmentRealName extends CommonAllBaseFragment {
                 mMap.put("realname", name);
                 mMap.put("cardid", idnum);
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter)getPresneter()).topAuthentication(mMap);
+                getPresneter().topAuthentication(mMap);
             }
         });
     }
