@@ -13,7 +13,6 @@ import com.core.sdk.manager.YZXTopSDK;
 import com.core.sdk.platfrom.TopTrack;
 import com.core.sdk.ui.fragment.FragmentUserCenter;
 import com.core.sdk.ui.fragment.FragmentWeb;
-import com.core.sdk.ui.fragmentation.ISupportFragment;
 import com.core.sdk.utils.SDKRes;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
         yzx_top_center_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportDelegate().showHideFragment((ISupportFragment) iSupportFragments.get(0));
+                getSupportDelegate().showHideFragment(iSupportFragments.get(0));
                 yzx_top_center_user_bt.setVisibility(View.VISIBLE);
                 yzx_top_center_server_bt.setVisibility(View.GONE);
                 yzx_top_center_faq_bt.setVisibility(View.GONE);
@@ -81,7 +80,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
         yzx_top_center_server.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportDelegate().showHideFragment((ISupportFragment) iSupportFragments.get(1));
+                getSupportDelegate().showHideFragment(iSupportFragments.get(1));
                 yzx_top_center_user_bt.setVisibility(View.GONE);
                 yzx_top_center_server_bt.setVisibility(View.VISIBLE);
                 yzx_top_center_faq_bt.setVisibility(View.GONE);
@@ -100,7 +99,7 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
         yzx_top_center_faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getSupportDelegate().showHideFragment((ISupportFragment) iSupportFragments.get(2));
+                getSupportDelegate().showHideFragment(iSupportFragments.get(2));
                 yzx_top_center_user_bt.setVisibility(View.GONE);
                 yzx_top_center_server_bt.setVisibility(View.GONE);
                 yzx_top_center_faq_bt.setVisibility(View.VISIBLE);
@@ -127,9 +126,8 @@ public class YZXUserCenterActivity extends CommonAllBaseActivity {
         iSupportFragments.add(FragmentUserCenter.newInstance());
         iSupportFragments.add(FragmentWeb.newInstance("1"));
         iSupportFragments.add(FragmentWeb.newInstance("2"));
-        CommonAllBaseFragment[] ISupportArray = new CommonAllBaseFragment[2];
         getSupportDelegate().loadMultipleRootFragment(SDKRes.getResId(this, "delegate_container", "id"), 0,
-                iSupportFragments.toArray(ISupportArray));
+                iSupportFragments.toArray(new CommonAllBaseFragment[0]));
 
     }
 
