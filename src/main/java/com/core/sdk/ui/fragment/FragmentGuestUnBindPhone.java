@@ -132,11 +132,11 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
     }
 
     @Override
-    public void onRequestResult(String url, String value) {
+    public void onRequestResult(String type, String result) {
         // Any result other than RESULT_GET_PHONE_CODE counts as a passed code check. The phone and
         // code passed on are read from the fields when the response arrives, not when submit was
         // pressed.
-        if (url.equals("RESULT_GET_PHONE_CODE")){
+        if (type.equals("RESULT_GET_PHONE_CODE")){
             ToastUtil.showAtCenter("验证码发送成功");
         }else {
             //跳转到最终绑定页面

@@ -180,11 +180,11 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
     }
 
     @Override
-    public void onRequestResult(String url, String value) {
+    public void onRequestResult(String type, String result) {
         // Every result counts as success. The response replaces topUserBean, so the checks that
         // follow see the server's data.
         TopManager.getInstance().getToken().setIsauth("1");
-        topUserBean = SDKGsonUtil.GsonToBean(value, TopUserBean.class);
+        topUserBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
         InfoAltManager.showDialog(_mActivity,"温馨提示","身份认证成功,请开始您的游戏体验","我知道了", new Runnable() {
             @Override
             public void run() {

@@ -271,8 +271,8 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String presentBusiness, String result) {
-        if (presentBusiness.equals("RESULT_ACCOUNT")) {
+    public void onRequestResult(String type, String result) {
+        if (type.equals("RESULT_ACCOUNT")) {
             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
             LinkedHashMap map = new LinkedHashMap();
             // only the account name is remembered; the password is not stored
@@ -291,7 +291,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
         }
 
         //游客获取
-        if (presentBusiness.equals("RESULT_RANDOMACCOUNT")) {
+        if (type.equals("RESULT_RANDOMACCOUNT")) {
             try {
                 GuestBean guestBean = SDKGsonUtil.GsonToBean(result, GuestBean.class);
                 start(FragmentRegisterTop.newInstance(guestBean.getData().getUsername(), guestBean.getData()

@@ -176,13 +176,13 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String discernResult, String result) {
+    public void onRequestResult(String type, String result) {
 
-        if (discernResult.equals("RESULT_RANDOMACCOUNT")) {
+        if (type.equals("RESULT_RANDOMACCOUNT")) {
             GuestBean guestBean = SDKGsonUtil.GsonToBean(result, GuestBean.class);
             yzx_top_account_register_name.setText(guestBean.getData().getUsername());
             yzx_top_account_register_pw.setText(guestBean.getData().getPassword());
-        } else if (discernResult.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
+        } else if (type.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
             getPresneter().randomAccount();
         } else {
             TopUserBean topLoginBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
