@@ -119,8 +119,8 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
     }
 
     @Override
-    public void onRequestResult(String type, String content) {
-        if (type.equals("RESULT_GET_PHONE_CODE")) {
+    public void onRequestResult(String key, String content) {
+        if (key.equals("RESULT_GET_PHONE_CODE")) {
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -143,7 +143,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                 }
             }.start();
         }
-        if (type.equals("RESULT_ACCOUNT_FORGET_CHCK")) {
+        if (key.equals("RESULT_ACCOUNT_FORGET_CHCK")) {
             SMMCodeModule sMMCodeModule = SDKGsonUtil.GsonToBean(content, SMMCodeModule.class);
             if (sMMCodeModule.getData().getStatus() == 1) {
                 // pass the fragment's mode, not the result type of this callback
