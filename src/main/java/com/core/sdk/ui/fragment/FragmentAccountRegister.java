@@ -41,7 +41,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
     private PasswordEditText yzx_top_account_register_pw;
 
     private EditText yzx_top_account_register_name;
-    private PasswordEditText pwApgain;
+    private PasswordEditText pwAgain;
     private Button yzx_top_account_register_submit;
     private TextView yzx_top_account_quick_back;
     private SpannableTextView yzx_register_info;
@@ -73,7 +73,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         }
 
         yzx_top_account_register_name = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_name"));
-        pwApgain = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw_again"));
+        pwAgain = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw_again"));
         yzx_register_info = view.findViewById(SDKRes.getId(_mActivity, "yzx_register_info"));
         yzx_top_account_register_pw = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_pw"));
         yzx_top_account_register_submit = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_account_register_submit"));
@@ -101,7 +101,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
 
             }
         });
-        pwApgain.addTextChangedListener(new TextWatcher() {
+        pwAgain.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -112,7 +112,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                 //实时显示密码
                 if (editAgainPwShow) {
                     editAgainPwShow = false;
-                    pwApgain.togglePasswordIconVisibility();
+                    pwAgain.togglePasswordIconVisibility();
                 }
 
             }
@@ -191,15 +191,15 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                     yzx_top_account_register_pw.setText("");
                     return;
                 }
-                if (!SDKMatchUtils.isPwd(pwApgain.getEditableText().toString())) {
+                if (!SDKMatchUtils.isPwd(pwAgain.getEditableText().toString())) {
                     InfoAltManager.showToast("密码格式不正确，长度为6-15英文和数字组合");
-                    pwApgain.setText("");
+                    pwAgain.setText("");
                     return;
                 }
 
-                if (!pwApgain.getEditableText().toString().equals(yzx_top_account_register_pw.getEditableText().toString())) {
+                if (!pwAgain.getEditableText().toString().equals(yzx_top_account_register_pw.getEditableText().toString())) {
                     InfoAltManager.showToast("两次输入的密码不一致,请重新输入");
-                    pwApgain.setText("");
+                    pwAgain.setText("");
                     return;
                 }
                 if (!yzx_check_info.isChecked()) {
