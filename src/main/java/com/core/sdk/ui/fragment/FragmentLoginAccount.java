@@ -50,7 +50,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
     private LinkedHashMap<String, String> userInfos;
     private TextView yzx_top_account_back;
     private List<String> listName = new ArrayList<>();
-    private List<String> lisPw = new ArrayList<>();
+    private List<String> listPw = new ArrayList<>();
 
 
     public static FragmentLoginAccount newInstance() {
@@ -121,7 +121,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             String mapKey = entry.getKey();
             String mapValue = entry.getValue();
             listName.add(mapKey);
-            lisPw.add(mapValue);
+            listPw.add(mapValue);
         }
 
         //显示最后更新的一个数据
@@ -129,19 +129,19 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             yzx_top_account_to_name_arrowdown.setVisibility(View.GONE);
         } else {
             yzx_top_account_to_name.setText(listName.get(0));
-            yzx_top_account_to_pw.setText(lisPw.get(0));
+            yzx_top_account_to_pw.setText(listPw.get(0));
             yzx_top_account_to_name_arrowdown.setVisibility(View.VISIBLE);
         }
 
         yzx_top_account_to_name_arrowdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListPopulWindow();
+                showListPopupWindow();
             }
         });
     }
 
-    private void showListPopulWindow() {
+    private void showListPopupWindow() {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(_mActivity);
         ArrayAdapter adapter = new ArrayAdapter(_mActivity, SDKRes.getLayoutId(_mActivity,
                 "yzx_top_user_name"), listName);
@@ -156,7 +156,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 yzx_top_account_to_name.setText(listName.get(i));
-                yzx_top_account_to_pw.setText(lisPw.get(i));
+                yzx_top_account_to_pw.setText(listPw.get(i));
                 listPopupWindow.dismiss();
             }
         });
