@@ -11,7 +11,6 @@ import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKBoxManager;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
-import com.core.sdk.manager.mvp.TopSDKModule;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.TopManager;
@@ -21,9 +20,6 @@ import com.core.sdk.utils.SDKRes;
 import com.core.sdk.utils.SDKSharedPreferenceUtils;
 import com.core.sdk.utils.SDKTools;
 import com.core.sdk.widget.laoding.RotateLoading;
-
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Login chooser offering box, guest, phone and account login. It can also start in a loading state
@@ -81,12 +77,10 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
                 bottom.setVisibility(View.GONE);
                 yzx_top_login_box_loading.setVisibility(View.VISIBLE);
                 yzx_top_login_box_loading.start();
-                TopSDKModule module = TopSDKModule.create();
-                Map<String, Object> map = new WeakHashMap<>();
-                String topKid = topUserBean.getToken();
+                String token = topUserBean.getToken();
                 // Without a token, the spinner stops, the stored token is cleared to an empty
                 // string, and result 5 is reported to TopManager.
-                if (TextUtils.isEmpty(topKid)) {
+                if (TextUtils.isEmpty(token)) {
                     yzx_top_login_box_loading.stop();
                     SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, "");
                     TopManager.getInstance().onResult(5, "");
