@@ -35,10 +35,10 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
     private String isShowGuestBind;
     private ImageView yzx_top_guest_ver_close;
 
-    public static FragmentIdentityVerification newInstance(String isShowGurstBind) {
+    public static FragmentIdentityVerification newInstance(String isShowGuestBind) {
         Bundle args = new Bundle();
         FragmentIdentityVerification fragment = new FragmentIdentityVerification();
-        args.putString(SDKEntity.KEY_TYPE, isShowGurstBind);
+        args.putString(SDKEntity.KEY_TYPE, isShowGuestBind);
         fragment.setArguments(args);
         return fragment;
     }

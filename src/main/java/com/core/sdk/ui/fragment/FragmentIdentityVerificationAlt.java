@@ -16,10 +16,10 @@ public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment{
     private Button yzx_top_guest_ver_next;
     private String isShowGuestBind;
 
-    public static FragmentIdentityVerificationAlt newInstance(String isShowGurstBind) {
+    public static FragmentIdentityVerificationAlt newInstance(String isShowGuestBind) {
         Bundle args = new Bundle();
         FragmentIdentityVerificationAlt fragment = new FragmentIdentityVerificationAlt();
-        args.putString(SDKEntity.KEY_TYPE, isShowGurstBind);
+        args.putString(SDKEntity.KEY_TYPE, isShowGuestBind);
         fragment.setArguments(args);
         return fragment;
     }
