@@ -201,8 +201,6 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
         TopManager.getInstance().saveUserToken(topUserBean);
         System.out.println("CHECKSDKGsonUtil: "+ SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig()));
         System.out.println("CHECKSDKGsonUtil: "+ TopManager.getInstance().getToken().getResetflag());
-        TopManager.getInstance().getToken().getResetflag();
-        SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig());
         // The guest bind screen opens only when resetflag is "1" and visitor_popup is "1". Every
         // other case enters the game.
         if (isShowGuestBind.equals("1")) {
