@@ -59,7 +59,7 @@ public class FragmentIdentityVerificationAlt extends CommonAllBaseFragment{
     }
 
     @Override
-    public void onRequestResult(String url, String value) {
+    public void onRequestResult(String type, String result) {
 
     }
 

@@ -334,7 +334,7 @@ public class FragmentUserCenter extends CommonAllBaseFragment {
 
 
     @Override
-    public void onRequestResult(String request, String flag) {
+    public void onRequestResult(String type, String result) {
 
     }
 
