@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.SMMCodeModule;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -85,7 +84,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ((TopSDKPresenter) getPresneter()).topGetCode(mMap);
+                    getPresneter().topGetCode(mMap);
                 } else {
                     InfoAltManager.showToast("请输入正确的手机号");
                 }
@@ -102,7 +101,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                         mMap.put("phone", yzx_top_guest_phone_forget_phone.getEditableText().toString());
                         mMap.put("code", yzx_top_account_forget_submit_code.getEditableText().toString());
                         mMap.put("type", "2");
-                        ((TopSDKPresenter) getPresneter()).topCheckCode(mMap);
+                        getPresneter().topCheckCode(mMap);
                     } else {
                         InfoAltManager.showToast("请输入验证码");
                     }
@@ -120,8 +119,8 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
     }
 
     @Override
-    public void onRequestResult(String type, String content) {
-        if (type.equals("RESULT_GET_PHONE_CODE")) {
+    public void onRequestResult(String key, String content) {
+        if (key.equals("RESULT_GET_PHONE_CODE")) {
             InfoAltManager.showToast("验证码发送成功,请注意查收");
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -144,7 +143,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                 }
             }.start();
         }
-        if (type.equals("RESULT_ACCOUNT_FORGET_CHCK")) {
+        if (key.equals("RESULT_ACCOUNT_FORGET_CHCK")) {
             SMMCodeModule sMMCodeModule = SDKGsonUtil.GsonToBean(content, SMMCodeModule.class);
             if (sMMCodeModule.getData().getStatus() == 1) {
                 // pass the fragment's mode, not the result type of this callback

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
 import com.core.sdk.platfrom.TopManager;
@@ -36,10 +35,10 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
     private String isShowGuestBind;
     private ImageView yzx_top_guest_ver_close;
 
-    public static FragmentIdentityVerification newInstance(String isShowGurstBind) {
+    public static FragmentIdentityVerification newInstance(String isShowGuestBind) {
         Bundle args = new Bundle();
         FragmentIdentityVerification fragment = new FragmentIdentityVerification();
-        args.putString(SDKEntity.KEY_TYPE, isShowGurstBind);
+        args.putString(SDKEntity.KEY_TYPE, isShowGuestBind);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,7 +135,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
                 mMap.put("realname", name);
                 mMap.put("cardid", idnum);
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
-                ((TopSDKPresenter) getPresneter()).topAuthentication(mMap);
+                getPresneter().topAuthentication(mMap);
             }
         });
         yzx_top_guest_ver_close_back.setOnClickListener(new View.OnClickListener() {
@@ -181,11 +180,11 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
     }
 
     @Override
-    public void onRequestResult(String url, String value) {
+    public void onRequestResult(String type, String result) {
         // Every result counts as success. The response replaces topUserBean, so the checks that
         // follow see the server's data.
         TopManager.getInstance().getToken().setIsauth("1");
-        topUserBean = SDKGsonUtil.GsonToBean(value, TopUserBean.class);
+        topUserBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
         InfoAltManager.showDialog(_mActivity,"温馨提示","身份认证成功,请开始您的游戏体验","我知道了", new Runnable() {
             @Override
             public void run() {
@@ -202,8 +201,6 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
         TopManager.getInstance().saveUserToken(topUserBean);
         System.out.println("CHECKSDKGsonUtil: "+ SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig()));
         System.out.println("CHECKSDKGsonUtil: "+ TopManager.getInstance().getToken().getResetflag());
-        TopManager.getInstance().getToken().getResetflag();
-        SDKGsonUtil.GsonString(TopManager.getInstance().getSDKConfig());
         // The guest bind screen opens only when resetflag is "1" and visitor_popup is "1". Every
         // other case enters the game.
         if (isShowGuestBind.equals("1")) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
 import com.core.sdk.manager.SDKStatusManager;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -51,7 +50,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
     private LinkedHashMap<String, String> userInfos;
     private TextView yzx_top_account_back;
     private List<String> listName = new ArrayList<>();
-    private List<String> lisPw = new ArrayList<>();
+    private List<String> listPw = new ArrayList<>();
 
 
     public static FragmentLoginAccount newInstance() {
@@ -122,7 +121,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             String mapKey = entry.getKey();
             String mapValue = entry.getValue();
             listName.add(mapKey);
-            lisPw.add(mapValue);
+            listPw.add(mapValue);
         }
 
         //显示最后更新的一个数据
@@ -130,19 +129,19 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             yzx_top_account_to_name_arrowdown.setVisibility(View.GONE);
         } else {
             yzx_top_account_to_name.setText(listName.get(0));
-            yzx_top_account_to_pw.setText(lisPw.get(0));
+            yzx_top_account_to_pw.setText(listPw.get(0));
             yzx_top_account_to_name_arrowdown.setVisibility(View.VISIBLE);
         }
 
         yzx_top_account_to_name_arrowdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showListPopulWindow();
+                showListPopupWindow();
             }
         });
     }
 
-    private void showListPopulWindow() {
+    private void showListPopupWindow() {
         final ListPopupWindow listPopupWindow = new ListPopupWindow(_mActivity);
         ArrayAdapter adapter = new ArrayAdapter(_mActivity, SDKRes.getLayoutId(_mActivity,
                 "yzx_top_user_name"), listName);
@@ -157,7 +156,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 yzx_top_account_to_name.setText(listName.get(i));
-                yzx_top_account_to_pw.setText(lisPw.get(i));
+                yzx_top_account_to_pw.setText(listPw.get(i));
                 listPopupWindow.dismiss();
             }
         });
@@ -228,7 +227,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                                         Map<String, Object> mMap = new HashMap<>();
                                         mMap.put("account", yzx_top_account_to_name.getEditableText().toString());
                                         mMap.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                                        ((TopSDKPresenter) getPresneter()).topAccountLogin(mMap);
+                                        getPresneter().topAccountLogin(mMap);
                                     } else {
                                         InfoAltManager.showToast("请先同意用户隐私");
                                     }
@@ -236,7 +235,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                                     Map<String, Object> mMap = new HashMap<>();
                                     mMap.put("account", yzx_top_account_to_name.getEditableText().toString());
                                     mMap.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                                    ((TopSDKPresenter) getPresneter()).topAccountLogin(mMap);
+                                    getPresneter().topAccountLogin(mMap);
                                 }
                             } else {
                                 InfoAltManager.showToast("密码格式不正确，长度为6-15英文和数字组合");
@@ -272,8 +271,8 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String presentBusiness, String result) {
-        if (presentBusiness.equals("RESULT_ACCOUNT")) {
+    public void onRequestResult(String type, String result) {
+        if (type.equals("RESULT_ACCOUNT")) {
             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
             LinkedHashMap map = new LinkedHashMap();
             // only the account name is remembered; the password is not stored
@@ -292,7 +291,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
         }
 
         //游客获取
-        if (presentBusiness.equals("RESULT_RANDOMACCOUNT")) {
+        if (type.equals("RESULT_RANDOMACCOUNT")) {
             try {
                 GuestBean guestBean = SDKGsonUtil.GsonToBean(result, GuestBean.class);
                 start(FragmentRegisterTop.newInstance(guestBean.getData().getUsername(), guestBean.getData()

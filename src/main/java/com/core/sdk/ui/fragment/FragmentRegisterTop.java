@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.GuestBean;
 import com.core.sdk.module.TopGuestUser;
 import com.core.sdk.module.TopUserBean;
@@ -163,7 +162,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
                 mMap.put("account", yzx_top_account_register_name.getEditableText().toString());
                 mMap.put("regtype", 3);
                 mMap.put("password", yzx_top_account_register_pw.getEditableText().toString());
-                ((TopSDKPresenter) getPresneter()).topAccountRegister(mMap);
+                getPresneter().topAccountRegister(mMap);
 
             }
         });
@@ -177,13 +176,13 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
     }
 
     @Override
-    public void onRequestResult(String discernResult, String result) {
+    public void onRequestResult(String type, String result) {
 
-        if (discernResult.equals("RESULT_RANDOMACCOUNT")) {
+        if (type.equals("RESULT_RANDOMACCOUNT")) {
             GuestBean guestBean = SDKGsonUtil.GsonToBean(result, GuestBean.class);
             yzx_top_account_register_name.setText(guestBean.getData().getUsername());
             yzx_top_account_register_pw.setText(guestBean.getData().getPassword());
-        } else if (discernResult.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
+        } else if (type.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
             getPresneter().randomAccount();
         } else {
             TopUserBean topLoginBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
