@@ -24,37 +24,29 @@ public class TopPluginFactory {
     /**
      * Ids 1 to 4 select a class by name, which is built through its no-argument constructor. On
      * any failure, construction is tried once more from the same Class. For an unknown id or a
-     * class that cannot be loaded, obj stays null, both attempts fail, and null is returned.
+     * class that cannot be loaded, clz stays null, both attempts fail, and null is returned.
      */
     public Object factoryCreated(int plugid) {
-        Object obj = null;
+        Class<?> clz = null;
         Object plugObject = null;
         try {
             if (plugid == 1) {
-                String name = "com.lanlevio.top.tracking.TopAnalytics";
-                obj = Class.forName(name);
+                clz = Class.forName("com.lanlevio.top.tracking.TopAnalytics");
             }
             if (plugid == 2) {
-                String name = "com.lanlevio.top.tracking.GDTTopAnalytics";
-                obj = Class.forName(name);
+                clz = Class.forName("com.lanlevio.top.tracking.GDTTopAnalytics");
             }
             if (plugid == 3) {
-                String name = "com.lanlevio.top.tracking.KsTopAnalytics";
-                obj = Class.forName(name);
+                clz = Class.forName("com.lanlevio.top.tracking.KsTopAnalytics");
             }
             if (plugid == 4) {
-                String name = "com.lanlevio.top.tracking.BDTopAnalytics";
-                obj = Class.forName(name);
+                clz = Class.forName("com.lanlevio.top.tracking.BDTopAnalytics");
             }
-            Class<?> clz;
-            clz = (Class<?>) obj;
-            Constructor<?> cons;
-            cons = clz.getDeclaredConstructor();
+            Constructor<?> cons = clz.getDeclaredConstructor();
             plugObject = cons.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                Class<?> clz = (Class<?>) obj;
                 Constructor<?> cons = clz.getDeclaredConstructor();
                 plugObject = cons.newInstance();
             } catch (Exception ex) {
