@@ -11,10 +11,10 @@ public abstract  class IResultCallback<T> implements IResultCallbacks<T>{
     public  void onSuccess(T t){};
 
     @Override
-    public void onError(String response){};
+    public void onError(String msg){};
 
     @Override
-    public void onError(String errorText, String response){};
+    public void onError(String code, String msg){};
 
     @Override
     public  void onFail(String event){};

@@ -8,9 +8,9 @@ public interface IResultCallbacks<T> {
 
     void onSuccess(T t);
 
-    void onError(String response);
+    void onError(String msg);
 
-    void onError(String errorText, String response);
+    void onError(String code, String msg);
 
     void onFail(String event);
 }
