@@ -116,8 +116,8 @@ public class TopManager {
     }
 
     //设置回调
-    public void setSDKListener(TopCallbackListener ntsdkListener) {
-        this.listener = ntsdkListener;
+    public void setSDKListener(TopCallbackListener listener) {
+        this.listener = listener;
     }
 
 
@@ -126,13 +126,11 @@ public class TopManager {
     }
 
     public String getTopRegisterProtocolUrl() {
-        String url = registerProtocolUrl != null ? registerProtocolUrl : SDKTools.getMetaData(getActivity(), "top_register_protocol_url");
-        return url;
+        return registerProtocolUrl != null ? registerProtocolUrl : SDKTools.getMetaData(getActivity(), "top_register_protocol_url");
     }
 
     public String getTopPrivacyProtocolUrl() {
-        String url = privacyProtocolUrl != null ? privacyProtocolUrl : SDKTools.getMetaData(getActivity(), "top_privacy_protocol_url");
-        return url;
+        return privacyProtocolUrl != null ? privacyProtocolUrl : SDKTools.getMetaData(getActivity(), "top_privacy_protocol_url");
     }
 
     public void setRegisterProtocolUrl(String url) {
@@ -254,14 +252,14 @@ public class TopManager {
     }
 
     //登陆结果
-    public void onLoginResult(int code, TopToken msg) {
-        this.mTopToken = msg;
+    public void onLoginResult(int code, TopToken token) {
+        this.mTopToken = token;
         SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, mTopToken.getToken());
         FloatWindowHelper.getInstance().initFloatWindow(getActivity());
         FloatWindowHelper.getInstance().showFloatWindow();
         Log.d("YZX_1.2.1", "自有SDK:登录成功");
         if (listener != null) {
-            listener.onAuthResult(msg);
+            listener.onAuthResult(token);
         }
     }
 
@@ -325,8 +323,7 @@ public class TopManager {
         getInstance().setLoginInfoString(getInstance().getActivity(), SDKGsonUtil.GsonString(topLoginBean));
         getInstance().onLoginResult(4, setToken(4, topLoginBean));
         if (!TextUtils.isEmpty(topLoginBean.getData().getGamePopupPlace()) && topLoginBean.getData().getGamePopupPlace().contains("LOGIN")) {
-            String s = "自有SDK:玩家登录成功时要求获取弹窗信息";
-            Log.d("YZX_1.2.1", s);
+            Log.d("YZX_1.2.1", "自有SDK:玩家登录成功时要求获取弹窗信息");
             Map<String, Object> map = new HashMap<>();
             map.put("popupType", "LOGIN");
             TopManager.getInstance().popupMsg(getActivity(), map);
