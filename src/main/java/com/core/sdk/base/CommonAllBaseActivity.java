@@ -96,7 +96,7 @@ public abstract class CommonAllBaseActivity extends FragmentActivity implements 
 
     @Override
     protected void onDestroy() {
-        mPresenter.dettachView();
+        mPresenter.detachView();
         super.onDestroy();
     }
 }

@@ -105,7 +105,7 @@ public abstract class CommonAllBaseFragment extends Fragment implements ISupport
     @Override
     public void onDestroy() {
         if (mPresenter != null) {
-            mPresenter.dettachView();
+            mPresenter.detachView();
         }
         super.onDestroy();
     }

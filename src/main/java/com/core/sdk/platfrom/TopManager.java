@@ -220,7 +220,7 @@ public class TopManager {
                         //初始化上报
                         YZXTopAnalytics.getInstance().initAnalytics();
                         topInitModule = SDKGsonUtil.GsonToBean(response, TopInitModule.class);
-                        TopManagerHelp.checkVerison(context, topInitModule, versionRunnable);
+                        TopManagerHelp.checkVersion(context, topInitModule, versionRunnable);
                         FloatWindowHelper.getInstance().initFloatWindow(context);
                         onResult(1);
                         TopTrack.trackOpenGame(getActivity());
@@ -361,7 +361,7 @@ public class TopManager {
             mMap.put("type", bean.getType());
         }
         TopSDKModule topSDKModule = TopSDKModule.create();
-        topSDKModule.sunmitInfo(getActivity(), new IResultCallback<String>() {
+        topSDKModule.submitInfo(getActivity(), new IResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 switch (String.valueOf(bean.getType())) {
@@ -474,7 +474,7 @@ public class TopManager {
                 timer.cancel();
                 timer = null;
             }
-            FloatWindowHelper.getInstance().destoryFloatWindow();
+            FloatWindowHelper.getInstance().destroyFloatWindow();
             SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, "");
             mTopToken = null;
         }
@@ -720,7 +720,7 @@ public class TopManager {
     }
 
     public void onDestroy() {
-        FloatWindowHelper.getInstance().destoryFloatWindow();
+        FloatWindowHelper.getInstance().destroyFloatWindow();
     }
 
 

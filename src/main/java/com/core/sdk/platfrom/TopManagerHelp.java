@@ -8,14 +8,14 @@ import com.core.sdk.utils.SDKTools;
 public class TopManagerHelp {
 
     /**
-     * Holds the runnable from the most recent checkVerison call; each call replaces it.
+     * Holds the runnable from the most recent checkVersion call; each call replaces it.
      */
     public static Runnable versionRunnable;
 
     /**
      * 版本检查：状态为0时直接继续，1~3时打开更新页面
      */
-    public static void checkVerison(Activity mActivity, TopInitModule initModule, Runnable runnable) {
+    public static void checkVersion(Activity mActivity, TopInitModule initModule, Runnable runnable) {
         versionRunnable = runnable;
         // A null module, null data or null version continues at once. Statuses 1 to 3 open the
         // update screen without running the runnable. Any other status does neither.

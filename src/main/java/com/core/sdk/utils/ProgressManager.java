@@ -9,7 +9,7 @@ public class ProgressManager {
      * Non-cancelable dialog. Returns null if construction throws, and show and dismiss accept
      * null.
      */
-    public static ProgressDialog creat(Context context) {
+    public static ProgressDialog create(Context context) {
         try {
             ProgressDialog progressDialog = new ProgressDialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
             progressDialog.setCancelable(false);

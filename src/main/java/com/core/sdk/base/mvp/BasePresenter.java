@@ -3,5 +3,5 @@ package com.core.sdk.base.mvp;
 public interface BasePresenter<V> {
     void attachView(V view);
 
-    void dettachView();
+    void detachView();
 }

@@ -3,7 +3,7 @@ package com.core.sdk.manager.mvp;
 import com.core.sdk.base.mvp.BasePresenter;
 
 /**
- * Holds at most one view. After dettachView, getView returns null, so callers must check it.
+ * Holds at most one view. After detachView, getView returns null, so callers must check it.
  */
 public class SDKBasePresenter<V extends TopSDKView> implements BasePresenter<V> {
 
@@ -15,7 +15,7 @@ public class SDKBasePresenter<V extends TopSDKView> implements BasePresenter<V> 
     }
 
     @Override
-    public void dettachView() {
+    public void detachView() {
         view = null;
     }
 

@@ -68,7 +68,7 @@ public class TopSDKModule {
     }
 
     //角色信息上报
-    public void sunmitInfo(Context mContext, IResultCallback mCallback, Map<String, Object> params) {
+    public void submitInfo(Context mContext, IResultCallback mCallback, Map<String, Object> params) {
         params.putAll(ParameterMap.getInstance(mContext).getParameterMap()); //加入公共参数
         toPost(null, "/user/collinfo", SDKGsonUtil.GsonString(params), mCallback);
     }

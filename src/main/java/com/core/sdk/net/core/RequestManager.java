@@ -58,7 +58,7 @@ public class RequestManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dialog[0] = ProgressManager.creat(request.getContext());
+                    dialog[0] = ProgressManager.create(request.getContext());
                     ProgressManager.show(dialog[0]);
                 }
             });

@@ -245,9 +245,9 @@ public class FloatWindowHelper {
         }
     }
 
-    public void destoryFloatWindow() {
-        Log.d(TAG, "destoryFloatWindow: " + my);
-        Log.d(TAG, "destoryFloatWindow: " + mx);
+    public void destroyFloatWindow() {
+        Log.d(TAG, "destroyFloatWindow: " + my);
+        Log.d(TAG, "destroyFloatWindow: " + mx);
         if (FloatWindow.get() != null) {
 
             // Position is stored before destroy removes the window.
