@@ -45,7 +45,7 @@ public class FloatWindowHelper {
     private Timer mTimer = null;
     private View mView = null;
 
-    private void chekYZX(ImageView floatImg) {
+    private void setNormalIcon(ImageView floatImg) {
         if (TopManager.getInstance().isNoSpecial()) {
             floatImg.setImageResource(SDKRes.getResId(mContext, "icon_yzx_top_win", "drawable"));
         } else {
@@ -55,7 +55,7 @@ public class FloatWindowHelper {
     }
 
     //获取浮标初始位置
-    public void getAlignment() {
+    public void updateAlignment() {
         // A saved position of (0, 0) counts as nothing saved, so the config decides the start.
         int floatX = (Integer) SDKSharedPreferenceUtils.getParam("FloatX", 0);
         int floatY = (Integer) SDKSharedPreferenceUtils.getParam("FloatY", 0);
@@ -97,14 +97,14 @@ public class FloatWindowHelper {
     public void initFloatWindow(Activity activity) {
         // Runs before the early return, so alignment and context refresh even when the window
         // already exists.
-        getAlignment();
+        updateAlignment();
         this.mContext = activity;
         // Only one window is ever built. Later calls only update the alignment and the activity.
         if (FloatWindow.get() != null) {
             return;
         }
         imageView = new ImageView(activity.getApplicationContext());
-        chekYZX(imageView);
+        setNormalIcon(imageView);
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
@@ -121,7 +121,7 @@ public class FloatWindowHelper {
                 .setView(imageView)
                 .setWidth(SDKDensityUtil.dp2px(activity,45)).setHeight(SDKDensityUtil.dp2px(activity,45))
                 .setX(new TopLocation(activity, mAlignment).getX()).setY(new TopLocation(activity, mAlignment).getY())
-                .setMoveType(3,  0,  0)
+                .setMoveType(FloatWindow.MOVE_SLIDE,  0,  0)
                 .setMoveStyle(500, new BounceInterpolator())
                 .setFilter(false)
                 .setViewStateListener(mViewStateListener)
@@ -137,7 +137,7 @@ public class FloatWindowHelper {
                 // in the normal state opens the center activity.
                 if (isHide) {
                     isHide = false;
-                    chekYZX(imageView);
+                    setNormalIcon(imageView);
                 } else {
                     SDKTools.openCenterActivity(activity, "ACTION");
                 }
@@ -277,7 +277,6 @@ public class FloatWindowHelper {
         public void onPositionUpdate(int x, int y) {
             //当前浮窗的x、y坐标
             Log.d(TAG, "onPositionUpdate: x=" + x + " y=" + y);
-            View abc = mView;
             mx = x;
             my = y;
             // Dragging cancels the pending idle swap. onMoveAnimEnd schedules it again.
@@ -315,11 +314,11 @@ public class FloatWindowHelper {
             // Moving out of the edge state restores the normal icon and clears isHide.
             if (((mx > 5 || mx < -5) && mx < width / 2) && (isHide)) {
                 isHide = false;
-                chekYZX(imageView);
+                setNormalIcon(imageView);
             }
             if ((mx > width / 2 && mx < width - 5 - imageView.getWidth() / 2) && (isHide)) {
                 isHide = false;
-                chekYZX(imageView);
+                setNormalIcon(imageView);
             }
         }
 
