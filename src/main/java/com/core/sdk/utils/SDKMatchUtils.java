@@ -24,7 +24,7 @@ public class SDKMatchUtils {
     /**
      * New account name: 6-15 characters mixing letters and digits.
      */
-    public static boolean matchUserName1(String name) {
+    public static boolean matchNewUserName(String name) {
         return !TextUtils.isEmpty(name) && NAME_MIXED.matcher(name).matches();
     }
 

@@ -172,7 +172,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(yzx_top_account_register_name.getEditableText().toString())
                         && yzx_top_account_register_name.getEditableText().toString().length() <= 15) {
-                    if (!SDKMatchUtils.matchUserName1(yzx_top_account_register_name.getEditableText().toString())) {
+                    if (!SDKMatchUtils.matchNewUserName(yzx_top_account_register_name.getEditableText().toString())) {
                         InfoAltManager.showToast("账号格式错误，6到15位英文和数字组合,不能包含符号或中文");
                         return;
                     }
