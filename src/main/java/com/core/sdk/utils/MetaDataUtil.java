@@ -43,22 +43,22 @@ public class MetaDataUtil {
      * Yields 0 for an empty name, a missing bundle, or a value that is not an int, because
      * Bundle.getInt defaults to 0. Only NameNotFoundException is caught.
      */
-    public static int getMetaDataInApplicaiton1(Application context, String metaDataName) {
-        int msg = 0;
+    public static int getIntMetaDataInApplication(Application context, String metaDataName) {
+        int value = 0;
 
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             if (appInfo.metaData != null) {
                 if (!TextUtils.isEmpty(metaDataName)) {
-                    msg = appInfo.metaData.getInt(metaDataName);
+                    value = appInfo.metaData.getInt(metaDataName);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return msg;
+        return value;
     }
 
     /*****************
@@ -75,17 +75,15 @@ public class MetaDataUtil {
             return null;
         }
 
-        String msg = info.metaData == null ? null : info.metaData.getString(metaDataName);
-
-        return msg;
+        return info.metaData == null ? null : info.metaData.getString(metaDataName);
     }
 
     /*****************
      * Service
      ****************/
-    public static String getMetaDataInService(Context context, Class<?> serverClazz, String metaDataName) {
+    public static String getMetaDataInService(Context context, Class<?> serviceClazz, String metaDataName) {
         // Same contract as the activity lookup, for a service class declared in the manifest.
-        ComponentName cn = new ComponentName(context, serverClazz);
+        ComponentName cn = new ComponentName(context, serviceClazz);
         ServiceInfo info = null;
         try {
             info = context.getPackageManager().getServiceInfo(cn, PackageManager.GET_META_DATA);
@@ -94,9 +92,7 @@ public class MetaDataUtil {
             return null;
         }
 
-        String msg = info.metaData == null ? null : info.metaData.getString(metaDataName);
-
-        return msg;
+        return info.metaData == null ? null : info.metaData.getString(metaDataName);
     }
 
 
@@ -114,8 +110,6 @@ public class MetaDataUtil {
             return null;
         }
 
-        String msg = info.metaData == null ? null : info.metaData.getString(metaDataName);
-
-        return msg;
+        return info.metaData == null ? null : info.metaData.getString(metaDataName);
     }
 }
