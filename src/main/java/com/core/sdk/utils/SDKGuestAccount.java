@@ -27,9 +27,8 @@ public class SDKGuestAccount {
             byte[] bytes = new byte[(int) f.length()];
             f.readFully(bytes);
             f.close();
-            String uuid = new String(bytes);
-            TopGuestUser guestUsers = SDKGsonUtil.GsonToBean(uuid, TopGuestUser.class);
-            return guestUsers;
+            String json = new String(bytes);
+            return SDKGsonUtil.GsonToBean(json, TopGuestUser.class);
         } catch (Exception e) {
             return null;
         }
@@ -42,8 +41,8 @@ public class SDKGuestAccount {
         File installation = new File(context.getFilesDir(), INSTALLATION);
         FileOutputStream out = new FileOutputStream(installation);
         try {
-            String uuid = SDKGsonUtil.GsonString(userInfo);
-            out.write(uuid.getBytes());
+            String json = SDKGsonUtil.GsonString(userInfo);
+            out.write(json.getBytes());
         } finally {
             out.close();
         }
