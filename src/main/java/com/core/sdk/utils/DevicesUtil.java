@@ -25,23 +25,23 @@ public class DevicesUtil {
     private static String errOaid = "获取失败，ErrorCode: "+ YZXTopApplication.getErrorCode();
     private static boolean isADOAid = false;
     public static String getOaid() {
-        String idfa = null;
+        String id = null;
         // A cached value always wins, whether it came from setOaid or from an earlier lookup.
         if (oaid != null) {
-            idfa = oaid;
+            id = oaid;
             if (isADOAid) {
                 Log.d("oaid获取", "从广告库获取到oaid：" + oaid);
             } else {
                 Log.d("oaid获取", "获取到缓存的oaid：" + oaid);
             }
-            return idfa;
+            return id;
         }
         if (YZXTopApplication.isSupportOaid()) {
-            idfa = YZXTopApplication.getOaid();
-            Log.d("oaid获取", "从oaid库获取到oaid：" + idfa);
-            if (idfa != null) {
-                oaid = idfa;
-                return idfa;
+            id = YZXTopApplication.getOaid();
+            Log.d("oaid获取", "从oaid库获取到oaid：" + id);
+            if (id != null) {
+                oaid = id;
+                return id;
             }else{
                 // Asynchronous fallback. This call returns null before the callback runs; the
                 // callback only fills the cache for later calls.
@@ -67,13 +67,13 @@ public class DevicesUtil {
                         }
                     });
                 }else{
-                    Log.d("oaid获取", "广告库获取不到oaid，且oaid库也获取不到：" + idfa);
+                    Log.d("oaid获取", "广告库获取不到oaid，且oaid库也获取不到：" + id);
                     return errOaid;
                 }
             }
         }
         // Reached with null when OAID is unsupported or the asynchronous fallback was started.
-        return idfa;
+        return id;
     }
 
     /**
@@ -81,16 +81,16 @@ public class DevicesUtil {
      * callback. Failures pass errOaid rather than null.
      */
     public static void getOaid(MiitHelper.AppIdsUpdater appIdsUpdater) {
-        String idfa;
+        String id;
         if (oaid != null) {
-            idfa = oaid;
+            id = oaid;
             Log.d("oaid获取1", "获取到oaid：" + oaid);
-            appIdsUpdater.OnIdsAvalid(idfa);
+            appIdsUpdater.OnIdsAvalid(id);
         }else {
             if (YZXTopApplication.isSupportOaid()) {
-                idfa = YZXTopApplication.getOaid();
-                Log.d("oaid获取1", "从oaid库获取到oaid：" + idfa);
-                if (idfa == null) {
+                id = YZXTopApplication.getOaid();
+                Log.d("oaid获取1", "从oaid库获取到oaid：" + id);
+                if (id == null) {
                     try {
                         if (DeviceID.supportedOAID(TopManager.getInstance().getActivity())) {
                             DeviceID.getOAID(TopManager.getInstance().getActivity(), new IGetter() {
@@ -116,7 +116,7 @@ public class DevicesUtil {
                                 }
                             });
                         } else {
-                            Log.d("oaid获取1", "广告库获取不到oaid，且oaid库也获取不到：" + idfa);
+                            Log.d("oaid获取1", "广告库获取不到oaid，且oaid库也获取不到：" + id);
                             appIdsUpdater.OnIdsAvalid(errOaid);
                         }
                     } catch (Exception e) {
@@ -125,8 +125,8 @@ public class DevicesUtil {
                         appIdsUpdater.OnIdsAvalid(errOaid);
                     }
                 }else{
-                    oaid = idfa;
-                    appIdsUpdater.OnIdsAvalid(idfa);
+                    oaid = id;
+                    appIdsUpdater.OnIdsAvalid(id);
                 }
             }else{
                 Log.d("oaid获取1", "广告库获取不到oaid：" + oaid);
