@@ -32,10 +32,10 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
             // The keys are read in order and getString throws on a missing key. If "currency" is
             // absent, id keeps its value while currency and channel stay null, and init then goes
             // on with them.
-            JSONObject ttid = new JSONObject(config);
-            id = ttid.getString("id");
-            currency = ttid.getString("currency");
-            channel = ttid.getString("channel");
+            JSONObject jsonObj = new JSONObject(config);
+            id = jsonObj.getString("id");
+            currency = jsonObj.getString("currency");
+            channel = jsonObj.getString("channel");
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Assets 配置文件有误");
@@ -59,9 +59,9 @@ public class TopAnalytics implements YZXTopAnalyticsPlugin {
             config.setAutoStart(true);
             // Only the exact meta-data value "true" turns off IMEI and MAC collection. A missing
             // or different value leaves both enabled.
-            boolean abTestEnable = "true".equals(SDKTools.getMetaData(mContext, "top_strict_privacy"));
-            config.setImeiEnable(!abTestEnable);
-            config.setMacEnable(!abTestEnable);
+            boolean strictPrivacy = "true".equals(SDKTools.getMetaData(mContext, "top_strict_privacy"));
+            config.setImeiEnable(!strictPrivacy);
+            config.setMacEnable(!strictPrivacy);
             config.setLogEnable(false);
             config.setLogger(new ILogger() {
                 @Override
