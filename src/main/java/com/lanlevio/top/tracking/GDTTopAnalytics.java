@@ -47,8 +47,7 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
             GDTAction.setPrivateController(new PrivateController() {
                 @Override
                 public boolean isCanUsePhoneState() {
-                    boolean result = SDKSharedPreferenceUtils.isAgree(mContext);
-                    return result;
+                    return SDKSharedPreferenceUtils.isAgree(mContext);
                 }
 
                 @Override
