@@ -103,15 +103,7 @@ public class BDTopAnalytics implements YZXTopAnalyticsPlugin  {
             property.put("type", type);
             BaiduAction.logAction("COMPLETE_ORDER", property);
         }catch (Exception e){
-            try{
-                e.printStackTrace();
-            }catch (Exception e1){
-                try{
-                    e1.printStackTrace();
-                }catch (Exception e2){
-                    e2.printStackTrace();
-                }
-            }
+            e.printStackTrace();
         }
     }
 

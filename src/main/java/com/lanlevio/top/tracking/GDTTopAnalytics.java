@@ -99,11 +99,7 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
             // constant 1. The money argument is not passed on checkout.
             ActionUtils.onCheckout(product,product,order_id,1,false,"钻石","CNY",true);
         }catch (Exception e){
-            try{
-                e.printStackTrace();
-            }catch (Exception e1){
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 
