@@ -261,10 +261,9 @@ public class SDKUtils implements YZXSDKInitCallback, TopSDKCallback{
     }
 
     @Override
-    public void onLoginResult(int state, TopToken data) {
+    public void onLoginResult(int state, TopToken token) {
         // State 4 is the only login success. Any other state reports result 5.
         if(state==  4){
-            final TopToken token = data;
             try {
                 Map<String, Object> params = new HashMap<>();
                 // 获取S2S后台接口
