@@ -44,9 +44,8 @@ public class SplashActivity extends YZXSplashActivity {
         }
 
         if (!TextUtils.isEmpty(mainActivityName)) {
-            Class mainActivityClazz = null;
             try {
-                mainActivityClazz = Class.forName(mainActivityName);
+                Class<?> mainActivityClazz = Class.forName(mainActivityName);
                 Intent intent = new Intent(this, mainActivityClazz);
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
