@@ -10,8 +10,8 @@ public class SDKBasePresenter<V extends TopSDKView> implements BasePresenter<V> 
     private V view;
 
     @Override
-    public void attachView(V TopSDKView) {
-        this.view = TopSDKView;
+    public void attachView(V view) {
+        this.view = view;
     }
 
     @Override
