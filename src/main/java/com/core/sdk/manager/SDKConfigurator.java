@@ -99,21 +99,21 @@ public class SDKConfigurator {
     // 屏蔽 Android P 隐藏 API 的警告弹窗
     public final SDKConfigurator withAndroidP() {
         try {
-            Class cls0 = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor constructor0 = cls0.getDeclaredConstructor(String.class);
-            constructor0.setAccessible(true);
+            Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor constructor = packageClass.getDeclaredConstructor(String.class);
+            constructor.setAccessible(true);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Class cls1 = Class.forName("android.app.ActivityThread");
-            Method currentActivityThread = cls1.getDeclaredMethod("currentActivityThread");
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
             currentActivityThread.setAccessible(true);
             Object activityThread = currentActivityThread.invoke(null);
             // Marks the hidden-API warning as already shown. Any failure, such as the field being
             // absent, is ignored.
-            Field mHiddenApiWarningShown = cls1.getDeclaredField("mHiddenApiWarningShown");
+            Field mHiddenApiWarningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShown.setAccessible(true);
             mHiddenApiWarningShown.setBoolean(activityThread, true);
         } catch (Exception e) {
