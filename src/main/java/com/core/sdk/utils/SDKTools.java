@@ -164,7 +164,7 @@ public class SDKTools {
      * for it, else the phone-bind prompt for a guest when the config asks for it, else back to
      * the game.
      */
-    public static void chekAuth(Activity activity, SupportFragmentDelegate delegate) {
+    public static void checkAuth(Activity activity, SupportFragmentDelegate delegate) {
         if (needAuth()) {
             delegate.start(FragmentIdentityVerificationAlt.newInstance("1"));
         } else if (needGuestBind()) {
@@ -179,7 +179,7 @@ public class SDKTools {
      * SDK screen and the game's activity stays. A guest whose quick-registered name and password
      * are kept is shown them again (FragmentGuestInfo).
      */
-    public static void chekAuthAuto(Activity activity) {
+    public static void checkAuthAuto(Activity activity) {
         TopGuestUser guest = SDKGuestAccount.getUserInfo(activity);
         TopToken token = TopManager.getInstance().getToken();
         if (needAuth()) {

@@ -46,7 +46,7 @@ public class YZXAutoLoginDialog {
             InfoAltManager.showLoginSucToast(userBean.getData().getUsername());
             customDialog.dismiss();
             TopManager.getInstance().saveUserToken(userBean);
-            SDKTools.chekAuthAuto(mActivity);
+            SDKTools.checkAuthAuto(mActivity);
         }
     }
 

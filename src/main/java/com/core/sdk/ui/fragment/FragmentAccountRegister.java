@@ -280,7 +280,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
         TopUserBean topUserBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
         SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_LOGIN_USER_PHONE, yzx_top_account_register_name.getEditableText().toString());
         TopManager.getInstance().saveUserToken(topUserBean);
-        SDKTools.chekAuth(_mActivity, getSupportDelegate());
+        SDKTools.checkAuth(_mActivity, getSupportDelegate());
     }
 
 

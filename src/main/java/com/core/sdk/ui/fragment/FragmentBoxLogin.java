@@ -54,7 +54,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
     @Override public void onResume() {
         super.onResume();
         if (TopManager.getInstance().isLogin()) {
-            SDKTools.chekAuth(_mActivity, getSupportDelegate());
+            SDKTools.checkAuth(_mActivity, getSupportDelegate());
         }
     }
 

@@ -288,7 +288,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
             TopManager.getInstance().setLoginInfo(_mActivity, map);
             TopManager.getInstance().setLoginInfoString(_mActivity, result);
             TopManager.getInstance().saveUserToken(topUserBean);
-            SDKTools.chekAuth(_mActivity, getSupportDelegate());
+            SDKTools.checkAuth(_mActivity, getSupportDelegate());
         }
 
         //游客获取

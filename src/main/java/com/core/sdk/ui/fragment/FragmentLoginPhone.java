@@ -238,9 +238,9 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 YZXTopAnalytics.getInstance().register();
             }
 
-            // The token is stored before chekAuth runs with this fragment's delegate.
+            // The token is stored before checkAuth runs with this fragment's delegate.
             TopManager.getInstance().saveUserToken(topUserBean);
-            SDKTools.chekAuth(_mActivity, getSupportDelegate());
+            SDKTools.checkAuth(_mActivity, getSupportDelegate());
         }
         if (type.equals("RESULT_RANDOMACCOUNT")) {
             // A parse failure or missing data lands in the catch. The stack trace is printed and

@@ -225,7 +225,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
                         , "我知道了", new Runnable() {
                             @Override
                             public void run() {
-                                SDKTools.chekAuth(_mActivity, getSupportDelegate());
+                                SDKTools.checkAuth(_mActivity, getSupportDelegate());
                             }
                         });
             } catch (IOException e) {
