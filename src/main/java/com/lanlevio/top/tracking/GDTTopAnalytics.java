@@ -47,8 +47,7 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
             GDTAction.setPrivateController(new PrivateController() {
                 @Override
                 public boolean isCanUsePhoneState() {
-                    boolean result = SDKSharedPreferenceUtils.isAgree(mContext);
-                    return result;
+                    return SDKSharedPreferenceUtils.isAgree(mContext);
                 }
 
                 @Override
@@ -100,11 +99,7 @@ public class GDTTopAnalytics implements YZXTopAnalyticsPlugin {
             // constant 1. The money argument is not passed on checkout.
             ActionUtils.onCheckout(product,product,order_id,1,false,"钻石","CNY",true);
         }catch (Exception e){
-            try{
-                e.printStackTrace();
-            }catch (Exception e1){
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 

@@ -3,19 +3,19 @@ package com.core.sdk.manager.mvp;
 import com.core.sdk.base.mvp.BasePresenter;
 
 /**
- * Holds at most one view. After dettachView, getView returns null, so callers must check it.
+ * Holds at most one view. After detachView, getView returns null, so callers must check it.
  */
 public class SDKBasePresenter<V extends TopSDKView> implements BasePresenter<V> {
 
     private V view;
 
     @Override
-    public void attachView(V TopSDKView) {
-        this.view = TopSDKView;
+    public void attachView(V view) {
+        this.view = view;
     }
 
     @Override
-    public void dettachView() {
+    public void detachView() {
         view = null;
     }
 
