@@ -492,7 +492,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
             @Override
             public void onPermissionDeny(String[] permissions) {
                 if (getContext() != null) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                         startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
@@ -513,7 +513,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                     }
                 } else {
                     if (getContext() != null) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                             startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);

@@ -252,7 +252,7 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                     @Override
                     public void requestInstallPermission() {
                         Log.d("TAG", "requestInstallPermission: ");
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             toRequestInstallPermission();
                         }
                     }

@@ -1,6 +1,7 @@
 package com.core.sdk.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -442,7 +443,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case FragmentWebview.CHOOSE_PHOTO: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (callback != null) {
                         Uri uri01 = data.getData();
                         callback.onReceiveValue(new Uri[]{uri01});
