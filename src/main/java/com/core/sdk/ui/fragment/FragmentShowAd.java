@@ -60,7 +60,7 @@ public class FragmentShowAd extends CommonAllBaseFragment {
     private static final int INSTALL_PACKAGES_REQUESTCODE = 1112;
     private static final int GET_UNKNOWN_APP_SOURCES = 1113;
     //勾选不再提示后，广告不显示的时长（24小时）
-    long time = 24 * 60 * 60 * 1000;
+    long ignoreDuration = 24 * 60 * 60 * 1000;
 
     public static FragmentShowAd newInstance(String adData) {
 
@@ -106,8 +106,8 @@ public class FragmentShowAd extends CommonAllBaseFragment {
             if (adShowData.getCloseType() == 0) {
                 yzx_ad_check_view.setVisibility(View.GONE);
             } else {
-                long time = TopManager.getInstance().getAdIgnoreTime(adShowData.getData());
-                if (time != 0 && (System.currentTimeMillis() - time) < this.time) {
+                long ignoredAt = TopManager.getInstance().getAdIgnoreTime(adShowData.getData());
+                if (ignoredAt != 0 && (System.currentTimeMillis() - ignoredAt) < ignoreDuration) {
                     Log.d("YZX_1.2.1", "自有SDK:弹窗广告未到时间，不予显示");
                     _mActivity.finish();
                     return;
