@@ -150,10 +150,10 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         webSettings.setAppCacheEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         content.loadUrl(URLDecoder.decode(notice.getHtmlUrl()));
-        RelativeLayout.LayoutParams krp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        krp.setMargins(10, 130, 10, 10);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.setMargins(10, 130, 10, 10);
         if (notice.getCanclose() == 0) {
-            content.setLayoutParams(krp);
+            content.setLayoutParams(params);
         }
         in_game.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,14 +361,14 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                                 "前往微信", new Runnable() {
                                     @Override
                                     public void run() {
-                                        Intent lan = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                                        if (lan == null) {
+                                        Intent launchIntent = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                                        if (launchIntent == null) {
                                             return;
                                         }
                                         Intent wxintent = new Intent(Intent.ACTION_MAIN);
                                         wxintent.addCategory(Intent.CATEGORY_LAUNCHER);
                                         wxintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        wxintent.setComponent(lan.getComponent());
+                                        wxintent.setComponent(launchIntent.getComponent());
                                         startActivity(wxintent);
                                     }
                                 });

@@ -200,15 +200,14 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 InfoAltManager.showDialog(TopManager.getInstance().getActivity(), "温馨提示", "微信号复制成功,请到微信中添加好友,获取你的专属福利", "前往微信", new Runnable() {
                     @Override
                     public void run() {
-                        Intent lan;
-                        lan = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                        if (lan == null) {
+                        Intent launchIntent = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                        if (launchIntent == null) {
                             return;
                         }
                         Intent wxintent = new Intent(Intent.ACTION_MAIN);
                         wxintent.addCategory(Intent.CATEGORY_LAUNCHER);
                         wxintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        wxintent.setComponent(lan.getComponent());
+                        wxintent.setComponent(launchIntent.getComponent());
                         // this screen has closed by now; the dialog's activity starts it
                         TopManager.getInstance().getActivity().startActivity(wxintent);
                     }
