@@ -99,12 +99,12 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
         updateManager = new UpdateManager();
         updateManager.addOnStatusListener(new OnStatusListener() {
             @Override
-            public void onProgressChange(int current, String currency) {
-                if (currency!=null &&!currency.contains("-")){
-                    progressBar.setProgress(current);
+            public void onProgressChange(int progress, String size) {
+                if (size!=null &&!size.contains("-")){
+                    progressBar.setProgress(progress);
                 }
-                downloadSize.setText("游戏下载中: " + currency);
-                if (current == 100) {
+                downloadSize.setText("游戏下载中: " + size);
+                if (progress == 100) {
                     downloadSize.setText("下载完成");
                     inatsll.setText("立即安装");
                     inatsll.setOnClickListener(new View.OnClickListener() {

@@ -400,7 +400,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             }
 
                             @Override
-                            public void onProgressChange(int stat, String message) {
+                            public void onProgressChange(int progress, String size) {
 
                             }
 

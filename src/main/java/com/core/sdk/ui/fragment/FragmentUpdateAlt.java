@@ -140,7 +140,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                     }
 
                     @Override
-                    public void onProgressChange(int progress, String costTime) {
+                    public void onProgressChange(int progress, String size) {
                         if (progress == 100) {
                             install.setVisibility(View.VISIBLE);
                             install.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +152,9 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                             });
                         }
                         yzx_top_update_progress.setProgress(progress);
-                        if (costTime != null) {
+                        if (size != null) {
                             yzx_top_update_content_tv.setVisibility(View.VISIBLE);
-                            yzx_top_update_content_tv.setText("游戏下载中: " + costTime);
+                            yzx_top_update_content_tv.setText("游戏下载中: " + size);
                         } else {
                             yzx_top_update_content_tv.setVisibility(View.GONE);
                         }

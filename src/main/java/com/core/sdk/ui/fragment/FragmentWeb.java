@@ -374,7 +374,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         updateManager = new UpdateManager();
                         updateManager.addOnStatusListener(new OnStatusListener() {
                             @Override
-                            public void onProgressChange(int progress, String currency) {
+                            public void onProgressChange(int progress, String size) {
 
                             }
 
