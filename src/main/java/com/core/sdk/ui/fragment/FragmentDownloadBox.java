@@ -31,7 +31,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     private static final int GET_UNKNOWN_APP_SOURCES = 1113;
     private TextView downloadSize;
     private ProgressBar progressBar;
-    private Button inatsll;
+    private Button install;
     private UpdateManager updateManager;
     private ImageView close;
     private boolean isToInstall;
@@ -70,7 +70,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     public void setUpView(View view) {
         downloadSize = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_size"));
         progressBar = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_progress"));
-        inatsll = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_install"));
+        install = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_install"));
         close = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_download_box_close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
     @Override
     public void setUpData() {
         TopTrack.trackDownloadBox(getActivity());
-        inatsll.setText("下载中...");
+        install.setText("下载中...");
         AppUpdate appUpdate = new AppUpdate.Builder()
                 .newVersionUrl(TopManager.getInstance().getSDKConfig().getData().getTopappconfig().getDownloadurl())
                 .isSilentMode(false)
@@ -106,8 +106,8 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
                 downloadSize.setText("游戏下载中: " + size);
                 if (progress == 100) {
                     downloadSize.setText("下载完成");
-                    inatsll.setText("立即安装");
-                    inatsll.setOnClickListener(new View.OnClickListener() {
+                    install.setText("立即安装");
+                    install.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestPermissions();
@@ -140,9 +140,9 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
             public void localUpdate(boolean isFullExist) {
                 if (isFullExist) {
                     downloadSize.setText("下载完成");
-                    inatsll.setText("立即安装");
+                    install.setText("立即安装");
                     progressBar.setProgress(100);
-                    inatsll.setOnClickListener(new View.OnClickListener() {
+                    install.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestPermissions();
