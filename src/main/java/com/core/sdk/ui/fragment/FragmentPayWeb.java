@@ -354,8 +354,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo("com.eg.android.AlipayGphone", 0);
-            String version_name = packageInfo.versionName;
-            Log.d("checkAliPayInstalled", "checkAliPayInstalled: " + version_name);
+            Log.d("checkAliPayInstalled", "checkAliPayInstalled: " + packageInfo.versionName);
             hasInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             hasInstalled = false;
@@ -374,8 +373,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo("com.tencent.mm", 0);
-            String version_name = packageInfo.versionName;
-            Log.d("isWeixinAvilible", "isWeixinAvilible: " + version_name);
+            Log.d("isWeixinAvilible", "isWeixinAvilible: " + packageInfo.versionName);
             hasInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             hasInstalled = false;
@@ -477,8 +475,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                         public void run() {
                             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
                             if (!TextUtils.isEmpty(topUserBean.getData().getGamePopupPlace()) && topUserBean.getData().getGamePopupPlace().contains("PAY")) {
-                                String des = "自有SDK:玩家支付成功时要求获取弹窗信息";
-                                Log.d("YZX_1.2.1", des);
+                                Log.d("YZX_1.2.1", "自有SDK:玩家支付成功时要求获取弹窗信息");
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("roleID", payModule.getRoleid());
                                 map.put("popupType", "PAY");
@@ -504,8 +501,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                         public void run() {
                             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
                             if (!TextUtils.isEmpty(topUserBean.getData().getGamePopupPlace()) && topUserBean.getData().getGamePopupPlace().contains("PAY")) {
-                                String des = "自有SDK:玩家支付成功时要求获取弹窗信息";
-                                Log.d("YZX_1.2.1", des);
+                                Log.d("YZX_1.2.1", "自有SDK:玩家支付成功时要求获取弹窗信息");
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("roleID", payModule.getRoleid());
                                 map.put("popupType", "PAY");
