@@ -171,8 +171,7 @@ public class FragmentDownloadBox extends CommonAllBaseFragment {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getActivity(), "请授权访问存储空间权限，更新后更流畅哦", Toast.LENGTH_LONG).show();
             }
-            String permission[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            requestPermissions(permission, 1);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             if (updateManager != null) {
                 updateManager.updateDownLoad();

@@ -598,8 +598,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             case CHOOSE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (callback != null) {
-                        Uri uri01 = data.getData();
-                        callback.onReceiveValue(new Uri[]{uri01});
+                        callback.onReceiveValue(new Uri[]{data.getData()});
                         callback = null;
                     }
                 } else if (callback != null) {

@@ -445,8 +445,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
             case FragmentWebview.CHOOSE_PHOTO: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (callback != null) {
-                        Uri uri01 = data.getData();
-                        callback.onReceiveValue(new Uri[]{uri01});
+                        callback.onReceiveValue(new Uri[]{data.getData()});
                         callback = null;
                     }
                 } else {
