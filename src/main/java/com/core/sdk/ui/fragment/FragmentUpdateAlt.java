@@ -73,7 +73,6 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
         install = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_update_install"));
         yzx_top_update_content.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getContent());
         yzx_top_update_title.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getTitle());
-        yzx_top_update_title.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getTitle());
         yzx_top_update_content_ll.setVisibility(View.GONE);
         yzx_top_update_content.setVisibility(View.VISIBLE);
         if (TopManager.getInstance().getSDKConfig().getData().getVersion().getStatus() == 1) {
