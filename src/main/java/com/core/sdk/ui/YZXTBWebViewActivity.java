@@ -137,7 +137,7 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
     public boolean jumpPay(WebView view, String url) {
         Log.e("jumpPay", "jumpPay: " + url);
         if (url.startsWith("weixin://")) {
-            if (!isWeixinAvilible(YZXTBWebViewActivity.this)) {
+            if (!isWeixinAvailable(YZXTBWebViewActivity.this)) {
                 InfoAltManager.showToast("该手机没有安装微信");
                 return false;
             } else {
@@ -204,11 +204,11 @@ public class YZXTBWebViewActivity extends CommonAllBaseActivity {
 
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo("com.tencent.mm", 0);
-            Log.d("isWeixinAvilible", "isWeixinAvilible: " + pi.versionName);
+            Log.d("isWeixinAvailable", "isWeixinAvailable: " + pi.versionName);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }

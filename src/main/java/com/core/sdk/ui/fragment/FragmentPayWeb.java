@@ -235,7 +235,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
             try {
                 // If the app is missing, the status screen shows for one second before finishing
                 // with 11.
-                if (!isWeixinAvilible(TopManager.getInstance().getActivity())) {
+                if (!isWeixinAvailable(TopManager.getInstance().getActivity())) {
                     Toast.makeText(TopManager.getInstance().getActivity(), "未安装微信", Toast.LENGTH_LONG).show();
                     yzxTopLoadingView.setVisibility(View.GONE);
                     yzx_top_pay_loading_img.setVisibility(View.VISIBLE);
@@ -368,12 +368,12 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
      * @param context
      * @return 是否安装
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         boolean hasInstalled = false;
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo("com.tencent.mm", 0);
-            Log.d("isWeixinAvilible", "isWeixinAvilible: " + packageInfo.versionName);
+            Log.d("isWeixinAvailable", "isWeixinAvailable: " + packageInfo.versionName);
             hasInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             hasInstalled = false;
