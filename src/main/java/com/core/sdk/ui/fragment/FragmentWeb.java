@@ -166,7 +166,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
         close = v.findViewById(SDKRes.getId(_mActivity, "yzx_web_only_close"));
         yzx_top_server_get_loading.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFE201"), PorterDuff.Mode.MULTIPLY);
 
-        yzx_top_webview.setWebChromeClient(new MywebChromeClient());
+        yzx_top_webview.setWebChromeClient(new MyWebChromeClient());
         yzx_top_webview.setWebViewClient(new MyWebViewClient());
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -531,7 +531,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
     @Override
     public void onRequestResult(String apitype, String result) {
     }
-    class MywebChromeClient extends WebChromeClient {
+    class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             callback = filePathCallback;

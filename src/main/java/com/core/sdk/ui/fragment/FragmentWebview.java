@@ -152,7 +152,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
 
         yzx_top_server_get_loading.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFE201"), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        yzx_top_webview.setWebChromeClient(new MywebChromeClient());
+        yzx_top_webview.setWebChromeClient(new MyWebChromeClient());
         yzx_top_webview.setWebViewClient(new MyWebViewClient());
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -494,7 +494,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         void callback(String msg);
     }
 
-    class MywebChromeClient extends WebChromeClient {
+    class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
