@@ -33,7 +33,7 @@ public class YZXVoucherAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private int unSelectPosition = 0;
+    private int lastUsablePosition = 0;
 
     /**
      * Changes module in place: the usable list grows by the disabled list, and the activity's
@@ -45,8 +45,8 @@ public class YZXVoucherAdapter extends BaseAdapter {
         mInflater = layoutInflater;
         mContext = context;
         // last index of the usable vouchers; the disabled ones are appended after it
-        unSelectPosition = module.getData().getIsusevouchers().size() - 1;
-        // With 3 usable vouchers unSelectPosition is 2 and the disabled ones start at index 3.
+        lastUsablePosition = module.getData().getIsusevouchers().size() - 1;
+        // With 3 usable vouchers lastUsablePosition is 2 and the disabled ones start at index 3.
         // With none usable it is -1, so every row renders as disabled.
         module.getData().getIsusevouchers().addAll(module.getData().getDisablevouchers());
     }
@@ -91,7 +91,7 @@ public class YZXVoucherAdapter extends BaseAdapter {
         }
 
         // Disabled rows get the gray background and the unselect icon whatever mSelectPosition is.
-        if (position > unSelectPosition) {
+        if (position > lastUsablePosition) {
             holder.back.setBackgroundResource(SDKRes.getResId(mContext, "yzx_round_back_gray", "drawable"));
             holder.select.setVisibility(View.GONE);
             holder.unSelect.setVisibility(View.VISIBLE);
@@ -100,30 +100,30 @@ public class YZXVoucherAdapter extends BaseAdapter {
             holder.select.setVisibility(View.VISIBLE);
             holder.unSelect.setVisibility(View.GONE);
         }
-        String string = mContext.getString(SDKRes.getResId(mContext, "ui_style", "string"));
+        String uiStyle = mContext.getString(SDKRes.getResId(mContext, "ui_style", "string"));
         holder.select.setChecked(mSelectPosition == (position));
         holder.detail.setText(module.getData().getIsusevouchers().get(position).getRemark());
         holder.title.setText(module.getData().getIsusevouchers().get(position).getTitle());
         holder.des.setText(module.getData().getIsusevouchers().get(position).getDiscountstrength() + "");
         // With ui_style "1" the unit and label share desType, so type 2 shows "折折扣券". Otherwise
         // the unit goes to desTv.
-        if (string.equals("1")) {
-            holder.desType.setText(getTypeContentEdn(position) + getTypeText(position));
+        if (uiStyle.equals("1")) {
+            holder.desType.setText(getTypeUnit(position) + getTypeText(position));
         }else {
-            holder.desTv.setText(getTypeContentEdn(position));
+            holder.desTv.setText(getTypeUnit(position));
             holder.desType.setText(getTypeText(position));
         }
         holder.use.setText(module.getData().getIsusevouchers().get(position).getRemainingtimetext());
-        final ViewHolder finalHolder1 = holder;
+        final ViewHolder finalHolder = holder;
         // Rebound on every bind so a recycled row toggles its own detail text.
         holder.detailSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalHolder1.detail.setVisibility(finalHolder1.detail.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                finalHolder.detail.setVisibility(finalHolder.detail.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 // The arrow points up while the detail is visible.
-                Drawable drawable = mContext.getResources().getDrawable(SDKRes.getResId(mContext, finalHolder1.detail.getVisibility() != View.VISIBLE ? "icon_yzx_top_arr_down" : "icon_yzx_top_arr_up", "drawable"));
+                Drawable drawable = mContext.getResources().getDrawable(SDKRes.getResId(mContext, finalHolder.detail.getVisibility() != View.VISIBLE ? "icon_yzx_top_arr_down" : "icon_yzx_top_arr_up", "drawable"));
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//必须设置图片大小，否则不显示
-                finalHolder1.detailSwitch.setCompoundDrawables(drawable, null, null, null);
+                finalHolder.detailSwitch.setCompoundDrawables(drawable, null, null, null);
             }
         });
         return convertView;
@@ -132,7 +132,7 @@ public class YZXVoucherAdapter extends BaseAdapter {
     /**
      * Unit for the amount: 折 for type 2, 元 for types 1 and 3, empty for any other type.
      */
-    private String getTypeContentEdn(int i) {
+    private String getTypeUnit(int i) {
         switch (module.getData().getIsusevouchers().get(i).getType()) {
             case 2:
                 return "折";
