@@ -46,7 +46,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
     private LinearLayout yzx_top_pay_pro_wx, yzx_top_pay_pro_zfb, yzx_top_pay_pro_tb, yzx_top_pay_pro_tb_ll, yzx_top_pay_pro_wx_ll, yzx_top_pay_pro_zfb_ll;
     private RelativeLayout yzx_top_pay_discount, yzx_top_pay_voucher, yzx_top_pay_discount_content;
     private TextView yzx_top_pay_pro_price, yzx_top_pay_pro_name, yzx_top_pay_discount_des;
-    private SpannableTextView discountMoney, discountSize, discountVoucherMoney;
+    private SpannableTextView discountMoney, gameDiscountMoney, discountVoucherMoney;
     private Button yzx_top_pay_pro_to_pay, yzx_top_pay_pro_tb_wallet_surplus_bt;
     private RotateLoading loading;
     private FrameLayout payContent;
@@ -222,10 +222,10 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 discountVoucherMoney.display();
             }
         }
-        discountSize.removeAllSlice();
+        gameDiscountMoney.removeAllSlice();
         // 游戏折扣
-        discountSize.addSlice(new Slice.Builder(-discount.getData().getGamediscount().getDiscountmoney() + " 元").textColor(Color.parseColor("#FFF94D2A")).build());
-        discountSize.display();
+        gameDiscountMoney.addSlice(new Slice.Builder(-discount.getData().getGamediscount().getDiscountmoney() + " 元").textColor(Color.parseColor("#FFF94D2A")).build());
+        gameDiscountMoney.display();
         // A strength of 0.0 leaves the discount label text untouched.
         if (payConfig.getData() != null && payConfig.getData().getGamediscountstrength() != 0.0) {
             yzx_top_pay_discount_des.setText(" " + payConfig.getData().getGamediscountstrength() + "折");
@@ -382,7 +382,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         yzx_top_pay_voucher = (RelativeLayout) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_voucher"));
         payType = (LinearLayout) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_type"));
         discountVoucherMoney = (SpannableTextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_voucher"));
-        discountSize = (SpannableTextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_content_text"));
+        gameDiscountMoney = (SpannableTextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_content_text"));
         yzx_top_pay_pro_tb_wallet_surplus_tv = (TextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_tb_wallet_surplus_tv"));
         yzx_top_pay_pro_price = (TextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_price"));
         yzx_top_pay_pro_name = (TextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_name"));
