@@ -65,7 +65,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(SDKRes.getResId(this, "yzx_top_activity_pay", "layout"));
-        // Without pay data the caller gets code 11 and the screen closes. The return keeps getView
+        // Without pay data the caller gets code 11 and the screen closes. The return keeps initView
         // from parsing a null extra.
         if (getIntent() == null || getIntent().getStringExtra(SDKEntity.KEY_DATA) == null) {
             TopManager.getInstance().onResult(11);
@@ -73,7 +73,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             return;
         }
         payModule = SDKGsonUtil.GsonToBean(getIntent().getStringExtra(SDKEntity.KEY_DATA), PayModule.class);
-        getView();
+        initView();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
         } else {
             // No voucher data means no calculation is requested. The spinner is stopped here and
-            // zero discount is shown, while the price keeps the value set in getView.
+            // zero discount is shown, while the price keeps the value set in initView.
             payContent.setVisibility(View.VISIBLE);
             loading.stop();
             loading.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         });
     }
 
-    public void getView() {
+    public void initView() {
         payModule = SDKGsonUtil.GsonToBean(getIntent().getStringExtra(SDKEntity.KEY_DATA), PayModule.class);
         yzx_top_pay_pro_tb_select = (ImageView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_tb_select"));
         yzx_top_pay_pro_tb_wallet_surplus_bt = (Button) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_tb_wallet_surplus_bt"));
@@ -448,7 +448,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 });
             }
         });
-        // Type 103 is the fallback. It matches the WX tick set in getView and is overridden below
+        // Type 103 is the fallback. It matches the WX tick set in initView and is overridden below
         // if the pay list offers 118, and again in updateView on the first calculation.
         mType = 103;
         yzx_top_pay_pro_zfb.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             }
         });
         // An empty or missing pay list disables the pay button. The type rows keep whatever
-        // visibility the layout and getView gave them.
+        // visibility the layout and initView gave them.
         if (TopManager.getInstance().getSDKConfig().getData().getPaylist() == null || TopManager.getInstance().getSDKConfig().getData().getPaylist().size() == 0) {
             yzx_top_pay_pro_to_pay.setText("暂时无法进行支付操作");
             yzx_top_pay_pro_to_pay.setClickable(false);
