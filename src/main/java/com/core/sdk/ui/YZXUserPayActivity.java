@@ -46,7 +46,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
     private LinearLayout yzx_top_pay_pro_wx, yzx_top_pay_pro_zfb, yzx_top_pay_pro_tb, yzx_top_pay_pro_tb_ll, yzx_top_pay_pro_wx_ll, yzx_top_pay_pro_zfb_ll;
     private RelativeLayout yzx_top_pay_discount, yzx_top_pay_voucher, yzx_top_pay_discount_content;
     private TextView yzx_top_pay_pro_price, yzx_top_pay_pro_name, yzx_top_pay_discount_des;
-    private SpannableTextView discountMoney, discountSize, discountVoucherMoney;
+    private SpannableTextView discountMoney, gameDiscountMoney, discountVoucherMoney;
     private Button yzx_top_pay_pro_to_pay, yzx_top_pay_pro_tb_wallet_surplus_bt;
     private RotateLoading loading;
     private FrameLayout payContent;
@@ -65,7 +65,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
     @Override
     protected void setUpContentView() {
         setContentView(SDKRes.getResId(this, "yzx_top_activity_pay", "layout"));
-        // Without pay data the caller gets code 11 and the screen closes. The return keeps getView
+        // Without pay data the caller gets code 11 and the screen closes. The return keeps initView
         // from parsing a null extra.
         if (getIntent() == null || getIntent().getStringExtra(SDKEntity.KEY_DATA) == null) {
             TopManager.getInstance().onResult(11);
@@ -73,7 +73,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             return;
         }
         payModule = SDKGsonUtil.GsonToBean(getIntent().getStringExtra(SDKEntity.KEY_DATA), PayModule.class);
-        getView();
+        initView();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
         } else {
             // No voucher data means no calculation is requested. The spinner is stopped here and
-            // zero discount is shown, while the price keeps the value set in getView.
+            // zero discount is shown, while the price keeps the value set in initView.
             payContent.setVisibility(View.VISIBLE);
             loading.stop();
             loading.setVisibility(View.GONE);
@@ -222,10 +222,10 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 discountVoucherMoney.display();
             }
         }
-        discountSize.removeAllSlice();
+        gameDiscountMoney.removeAllSlice();
         // 游戏折扣
-        discountSize.addSlice(new Slice.Builder(-discount.getData().getGamediscount().getDiscountmoney() + " 元").textColor(Color.parseColor("#FFF94D2A")).build());
-        discountSize.display();
+        gameDiscountMoney.addSlice(new Slice.Builder(-discount.getData().getGamediscount().getDiscountmoney() + " 元").textColor(Color.parseColor("#FFF94D2A")).build());
+        gameDiscountMoney.display();
         // A strength of 0.0 leaves the discount label text untouched.
         if (payConfig.getData() != null && payConfig.getData().getGamediscountstrength() != 0.0) {
             yzx_top_pay_discount_des.setText(" " + payConfig.getData().getGamediscountstrength() + "折");
@@ -368,7 +368,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         });
     }
 
-    public void getView() {
+    public void initView() {
         payModule = SDKGsonUtil.GsonToBean(getIntent().getStringExtra(SDKEntity.KEY_DATA), PayModule.class);
         yzx_top_pay_pro_tb_select = (ImageView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_tb_select"));
         yzx_top_pay_pro_tb_wallet_surplus_bt = (Button) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_tb_wallet_surplus_bt"));
@@ -382,7 +382,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         yzx_top_pay_voucher = (RelativeLayout) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_voucher"));
         payType = (LinearLayout) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_type"));
         discountVoucherMoney = (SpannableTextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_voucher"));
-        discountSize = (SpannableTextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_content_text"));
+        gameDiscountMoney = (SpannableTextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_discount_content_text"));
         yzx_top_pay_pro_tb_wallet_surplus_tv = (TextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_tb_wallet_surplus_tv"));
         yzx_top_pay_pro_price = (TextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_price"));
         yzx_top_pay_pro_name = (TextView) findViewById(SDKRes.getId(getActivity(), "yzx_top_pay_pro_name"));
@@ -448,7 +448,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                 });
             }
         });
-        // Type 103 is the fallback. It matches the WX tick set in getView and is overridden below
+        // Type 103 is the fallback. It matches the WX tick set in initView and is overridden below
         // if the pay list offers 118, and again in updateView on the first calculation.
         mType = 103;
         yzx_top_pay_pro_zfb.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             }
         });
         // An empty or missing pay list disables the pay button. The type rows keep whatever
-        // visibility the layout and getView gave them.
+        // visibility the layout and initView gave them.
         if (TopManager.getInstance().getSDKConfig().getData().getPaylist() == null || TopManager.getInstance().getSDKConfig().getData().getPaylist().size() == 0) {
             yzx_top_pay_pro_to_pay.setText("暂时无法进行支付操作");
             yzx_top_pay_pro_to_pay.setClickable(false);

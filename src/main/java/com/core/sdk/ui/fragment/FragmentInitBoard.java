@@ -124,21 +124,21 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         WebSettings webSettings = content.getSettings();
         _mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 
 
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
 
 
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 320) {
+        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
 
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 213) {
+        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -150,10 +150,10 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
         webSettings.setAppCacheEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         content.loadUrl(URLDecoder.decode(notice.getHtmlUrl()));
-        RelativeLayout.LayoutParams krp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        krp.setMargins(10, 130, 10, 10);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.setMargins(10, 130, 10, 10);
         if (notice.getCanclose() == 0) {
-            content.setLayoutParams(krp);
+            content.setLayoutParams(params);
         }
         in_game.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,14 +361,14 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                                 "前往微信", new Runnable() {
                                     @Override
                                     public void run() {
-                                        Intent lan = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                                        if (lan == null) {
+                                        Intent launchIntent = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                                        if (launchIntent == null) {
                                             return;
                                         }
                                         Intent wxintent = new Intent(Intent.ACTION_MAIN);
                                         wxintent.addCategory(Intent.CATEGORY_LAUNCHER);
                                         wxintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        wxintent.setComponent(lan.getComponent());
+                                        wxintent.setComponent(launchIntent.getComponent());
                                         startActivity(wxintent);
                                     }
                                 });
@@ -400,7 +400,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                             }
 
                             @Override
-                            public void onProgressChange(int stat, String message) {
+                            public void onProgressChange(int progress, String size) {
 
                             }
 
@@ -492,7 +492,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
             @Override
             public void onPermissionDeny(String[] permissions) {
                 if (getContext() != null) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                         startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
@@ -513,7 +513,7 @@ public class FragmentInitBoard extends CommonAllBaseFragment {
                     }
                 } else {
                     if (getContext() != null) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Uri packageUri = Uri.parse("package:" + getContext().getPackageName());
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                             startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);

@@ -235,7 +235,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
             try {
                 // If the app is missing, the status screen shows for one second before finishing
                 // with 11.
-                if (!isWeixinAvilible(TopManager.getInstance().getActivity())) {
+                if (!isWeixinAvailable(TopManager.getInstance().getActivity())) {
                     Toast.makeText(TopManager.getInstance().getActivity(), "未安装微信", Toast.LENGTH_LONG).show();
                     yzxTopLoadingView.setVisibility(View.GONE);
                     yzx_top_pay_loading_img.setVisibility(View.VISIBLE);
@@ -354,8 +354,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo("com.eg.android.AlipayGphone", 0);
-            String version_name = packageInfo.versionName;
-            Log.d("checkAliPayInstalled", "checkAliPayInstalled: " + version_name);
+            Log.d("checkAliPayInstalled", "checkAliPayInstalled: " + packageInfo.versionName);
             hasInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             hasInstalled = false;
@@ -369,13 +368,12 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
      * @param context
      * @return 是否安装
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         boolean hasInstalled = false;
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo packageInfo = pm.getPackageInfo("com.tencent.mm", 0);
-            String version_name = packageInfo.versionName;
-            Log.d("isWeixinAvilible", "isWeixinAvilible: " + version_name);
+            Log.d("isWeixinAvailable", "isWeixinAvailable: " + packageInfo.versionName);
             hasInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             hasInstalled = false;
@@ -477,8 +475,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                         public void run() {
                             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
                             if (!TextUtils.isEmpty(topUserBean.getData().getGamePopupPlace()) && topUserBean.getData().getGamePopupPlace().contains("PAY")) {
-                                String des = "自有SDK:玩家支付成功时要求获取弹窗信息";
-                                Log.d("YZX_1.2.1", des);
+                                Log.d("YZX_1.2.1", "自有SDK:玩家支付成功时要求获取弹窗信息");
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("roleID", payModule.getRoleid());
                                 map.put("popupType", "PAY");
@@ -504,8 +501,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                         public void run() {
                             TopUserBean topUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
                             if (!TextUtils.isEmpty(topUserBean.getData().getGamePopupPlace()) && topUserBean.getData().getGamePopupPlace().contains("PAY")) {
-                                String des = "自有SDK:玩家支付成功时要求获取弹窗信息";
-                                Log.d("YZX_1.2.1", des);
+                                Log.d("YZX_1.2.1", "自有SDK:玩家支付成功时要求获取弹窗信息");
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("roleID", payModule.getRoleid());
                                 map.put("popupType", "PAY");

@@ -60,7 +60,7 @@ public class FragmentShowAd extends CommonAllBaseFragment {
     private static final int INSTALL_PACKAGES_REQUESTCODE = 1112;
     private static final int GET_UNKNOWN_APP_SOURCES = 1113;
     //勾选不再提示后，广告不显示的时长（24小时）
-    long time = 24 * 60 * 60 * 1000;
+    long ignoreDuration = 24 * 60 * 60 * 1000;
 
     public static FragmentShowAd newInstance(String adData) {
 
@@ -106,8 +106,8 @@ public class FragmentShowAd extends CommonAllBaseFragment {
             if (adShowData.getCloseType() == 0) {
                 yzx_ad_check_view.setVisibility(View.GONE);
             } else {
-                long time = TopManager.getInstance().getAdIgnoreTime(adShowData.getData());
-                if (time != 0 && (System.currentTimeMillis() - time) < this.time) {
+                long ignoredAt = TopManager.getInstance().getAdIgnoreTime(adShowData.getData());
+                if (ignoredAt != 0 && (System.currentTimeMillis() - ignoredAt) < ignoreDuration) {
                     Log.d("YZX_1.2.1", "自有SDK:弹窗广告未到时间，不予显示");
                     _mActivity.finish();
                     return;
@@ -200,15 +200,14 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                 InfoAltManager.showDialog(TopManager.getInstance().getActivity(), "温馨提示", "微信号复制成功,请到微信中添加好友,获取你的专属福利", "前往微信", new Runnable() {
                     @Override
                     public void run() {
-                        Intent lan;
-                        lan = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                        if (lan == null) {
+                        Intent launchIntent = _mActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                        if (launchIntent == null) {
                             return;
                         }
                         Intent wxintent = new Intent(Intent.ACTION_MAIN);
                         wxintent.addCategory(Intent.CATEGORY_LAUNCHER);
                         wxintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        wxintent.setComponent(lan.getComponent());
+                        wxintent.setComponent(launchIntent.getComponent());
                         // this screen has closed by now; the dialog's activity starts it
                         TopManager.getInstance().getActivity().startActivity(wxintent);
                     }
@@ -252,7 +251,7 @@ public class FragmentShowAd extends CommonAllBaseFragment {
                     @Override
                     public void requestInstallPermission() {
                         Log.d("TAG", "requestInstallPermission: ");
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             toRequestInstallPermission();
                         }
                     }

@@ -73,7 +73,6 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
         install = view.findViewById(SDKRes.getId(_mActivity, "yzx_top_update_install"));
         yzx_top_update_content.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getContent());
         yzx_top_update_title.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getTitle());
-        yzx_top_update_title.setText(TopManager.getInstance().getSDKConfig().getData().getVersion().getTitle());
         yzx_top_update_content_ll.setVisibility(View.GONE);
         yzx_top_update_content.setVisibility(View.VISIBLE);
         if (TopManager.getInstance().getSDKConfig().getData().getVersion().getStatus() == 1) {
@@ -140,7 +139,7 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                     }
 
                     @Override
-                    public void onProgressChange(int progress, String costTime) {
+                    public void onProgressChange(int progress, String size) {
                         if (progress == 100) {
                             install.setVisibility(View.VISIBLE);
                             install.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +151,9 @@ public class FragmentUpdateAlt extends CommonAllBaseFragment {
                             });
                         }
                         yzx_top_update_progress.setProgress(progress);
-                        if (costTime != null) {
+                        if (size != null) {
                             yzx_top_update_content_tv.setVisibility(View.VISIBLE);
-                            yzx_top_update_content_tv.setText("游戏下载中: " + costTime);
+                            yzx_top_update_content_tv.setText("游戏下载中: " + size);
                         } else {
                             yzx_top_update_content_tv.setVisibility(View.GONE);
                         }

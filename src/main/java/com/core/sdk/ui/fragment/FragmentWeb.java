@@ -166,7 +166,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
         close = v.findViewById(SDKRes.getId(_mActivity, "yzx_web_only_close"));
         yzx_top_server_get_loading.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFE201"), PorterDuff.Mode.MULTIPLY);
 
-        yzx_top_webview.setWebChromeClient(new MywebChromeClient());
+        yzx_top_webview.setWebChromeClient(new MyWebChromeClient());
         yzx_top_webview.setWebViewClient(new MyWebViewClient());
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -180,11 +180,11 @@ public class FragmentWeb extends CommonAllBaseFragment {
         }
 
         int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -374,7 +374,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
                         updateManager = new UpdateManager();
                         updateManager.addOnStatusListener(new OnStatusListener() {
                             @Override
-                            public void onProgressChange(int progress, String currency) {
+                            public void onProgressChange(int progress, String size) {
 
                             }
 
@@ -531,7 +531,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
     @Override
     public void onRequestResult(String apitype, String result) {
     }
-    class MywebChromeClient extends WebChromeClient {
+    class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             callback = filePathCallback;
@@ -598,8 +598,7 @@ public class FragmentWeb extends CommonAllBaseFragment {
             case CHOOSE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (callback != null) {
-                        Uri uri01 = data.getData();
-                        callback.onReceiveValue(new Uri[]{uri01});
+                        callback.onReceiveValue(new Uri[]{data.getData()});
                         callback = null;
                     }
                 } else if (callback != null) {

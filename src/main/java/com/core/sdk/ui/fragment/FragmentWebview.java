@@ -1,6 +1,7 @@
 package com.core.sdk.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -151,7 +152,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
 
         yzx_top_server_get_loading.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFE201"), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        yzx_top_webview.setWebChromeClient(new MywebChromeClient());
+        yzx_top_webview.setWebChromeClient(new MyWebChromeClient());
         yzx_top_webview.setWebViewClient(new MyWebViewClient());
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -168,11 +169,11 @@ public class FragmentWebview extends CommonAllBaseFragment {
         });
 
         int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -442,10 +443,9 @@ public class FragmentWebview extends CommonAllBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case FragmentWebview.CHOOSE_PHOTO: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (callback != null) {
-                        Uri uri01 = data.getData();
-                        callback.onReceiveValue(new Uri[]{uri01});
+                        callback.onReceiveValue(new Uri[]{data.getData()});
                         callback = null;
                     }
                 } else {
@@ -494,7 +494,7 @@ public class FragmentWebview extends CommonAllBaseFragment {
         void callback(String msg);
     }
 
-    class MywebChromeClient extends WebChromeClient {
+    class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
