@@ -53,7 +53,7 @@ public abstract class CommonAllBaseActivity extends FragmentActivity implements 
         return this;
     }
 
-    public TopSDKPresenter getPresneter() {
+    public TopSDKPresenter getPresenter() {
         return mPresenter;
     }
 

@@ -78,7 +78,7 @@ public abstract class CommonAllBaseFragment extends Fragment implements ISupport
         }
     }
 
-    public TopSDKPresenter getPresneter() {
+    public TopSDKPresenter getPresenter() {
         return mPresenter;
     }
 

@@ -84,7 +84,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
         initClick();
         Map<String, Object> map = new HashMap<>();
         map.put("token", token);
-        ((TopSDKPresenter) getPresneter()).payConfig(map);
+        ((TopSDKPresenter) getPresenter()).payConfig(map);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             // paybill is parsed.
             map.put("money", Integer.parseInt(payModule.getPaybill()));
             map.put("token", token);
-            ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
+            ((TopSDKPresenter) getPresenter()).payMoneyCalculation(map);
         }
     }
 
@@ -182,7 +182,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             map.put("uservoucherid", voucherModule.getData().getIsusevouchers().size() > 0 && mCurrentIndex != 10000 ? voucherModule.getData().getIsusevouchers().get(mCurrentIndex).getUservoucherid() : "0");
             map.put("money", Integer.parseInt(payModule.getPaybill()));
             map.put("token", token);
-            ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
+            ((TopSDKPresenter) getPresenter()).payMoneyCalculation(map);
         } else {
             // No voucher data means no calculation is requested. The spinner is stopped here and
             // zero discount is shown, while the price keeps the value set in initView.
@@ -304,12 +304,12 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
             // Here money goes out as the raw string, whereas payMoneyCalculation always
             // receives it as an Integer.
             map.put("money", payModule.getPaybill());
-            ((TopSDKPresenter) getPresneter()).getVoucher(map);
+            ((TopSDKPresenter) getPresenter()).getVoucher(map);
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("money", Integer.parseInt(payModule.getPaybill()));
             map.put("token", token);
-            ((TopSDKPresenter) getPresneter()).payMoneyCalculation(map);
+            ((TopSDKPresenter) getPresenter()).payMoneyCalculation(map);
         }
     }
 
@@ -569,7 +569,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         public void run() {
                             if (!isPaying) {
                                 isPaying = true;
-                                ((TopSDKPresenter) getPresneter()).topGetOrder(mMap);
+                                ((TopSDKPresenter) getPresenter()).topGetOrder(mMap);
                             }
                         }
                     }, new Runnable() {
@@ -579,7 +579,7 @@ public class YZXUserPayActivity extends CommonAllBaseActivity {
                         }
                     });
                 } else {
-                    ((TopSDKPresenter) getPresneter()).topGetOrder(mMap);
+                    ((TopSDKPresenter) getPresenter()).topGetOrder(mMap);
                 }
 
             }

@@ -65,7 +65,7 @@ public class YZXVoucherActivity extends CommonAllBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("money",price);
         params.put("token",token);
-        ((TopSDKPresenter)getPresneter()).getVoucher(params);
+        ((TopSDKPresenter)getPresenter()).getVoucher(params);
     }
 
     /**

@@ -210,7 +210,7 @@ public class FragmentAccountRegister extends CommonAllBaseFragment {
                 mMap.put("account", yzx_top_account_register_name.getEditableText().toString());
                 mMap.put("regtype", 1);
                 mMap.put("password", yzx_top_account_register_pw.getEditableText().toString());
-                getPresneter().topAccountRegister(mMap);
+                getPresenter().topAccountRegister(mMap);
             }
         });
 

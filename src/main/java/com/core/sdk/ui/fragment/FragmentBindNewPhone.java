@@ -83,7 +83,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
                     // when this screen is used.
                     mMap.put("token", TopManager.getInstance().getToken().getToken());
                     mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                    getPresneter().topGetCode(mMap);
+                    getPresenter().topGetCode(mMap);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class FragmentBindNewPhone extends CommonAllBaseFragment implements SDKTe
                         // null is put in the map.
                         mMap.put("phone", getArguments().getString("Phone"));
                         mMap.put("code", getArguments().getString("Code"));
-                        getPresneter().topBindPhoneAgain(mMap);
+                        getPresenter().topBindPhoneAgain(mMap);
                     }
                 }
             }

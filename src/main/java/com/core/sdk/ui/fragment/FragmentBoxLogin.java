@@ -118,7 +118,7 @@ public class FragmentBoxLogin extends CommonAllBaseFragment {
         });
         guestLogin.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                getPresneter().randomAccount();
+                getPresenter().randomAccount();
             }
         });
         accountLogin.setOnClickListener(new View.OnClickListener() {

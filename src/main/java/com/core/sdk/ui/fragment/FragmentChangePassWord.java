@@ -99,7 +99,7 @@ public class FragmentChangePassWord extends CommonAllBaseFragment {
                                                     // passed.
                                                     mMap.put("newpassword", yzx_top_account_change_again.getEditableText().toString());
                                                     mMap.put("token", TopManager.getInstance().getToken().getToken());
-                                                    getPresneter().topAccountChangePw(mMap);
+                                                    getPresenter().topAccountChangePw(mMap);
                                                 }
                                             });
 

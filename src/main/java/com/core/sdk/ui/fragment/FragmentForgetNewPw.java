@@ -84,7 +84,7 @@ public class FragmentForgetNewPw extends CommonAllBaseFragment {
                         mMap.put("phone", mPhone);
                         mMap.put("code", mCode);
                         mMap.put("password", yzx_top_account_new_pw_again.getEditableText().toString());
-                        getPresneter().topResetPassword(mMap);
+                        getPresenter().topResetPassword(mMap);
                     } else {
                         InfoAltManager.showToast("请输入密码 6-15英文和数字组合");
                     }

@@ -84,7 +84,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getPresneter().topGetCode(mMap);
+                    getPresenter().topGetCode(mMap);
                 } else {
                     InfoAltManager.showToast("请输入正确的手机号");
                 }
@@ -101,7 +101,7 @@ public class FragmentForgetTop extends CommonAllBaseFragment  implements SDKText
                         mMap.put("phone", yzx_top_guest_phone_forget_phone.getEditableText().toString());
                         mMap.put("code", yzx_top_account_forget_submit_code.getEditableText().toString());
                         mMap.put("type", "2");
-                        getPresneter().topCheckCode(mMap);
+                        getPresenter().topCheckCode(mMap);
                     } else {
                         InfoAltManager.showToast("请输入验证码");
                     }

@@ -110,7 +110,7 @@ public class FragmentGuestBindAccount extends CommonAllBaseFragment {
                 mMap.put("newpassword", yzx_top_account_bind_again.getEditableText().toString());
                 mMap.put("account", yzx_top_account_bind_name.getEditableText().toString());
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
-                getPresneter().topBindAccount(mMap);
+                getPresenter().topBindAccount(mMap);
             }
         });
     }

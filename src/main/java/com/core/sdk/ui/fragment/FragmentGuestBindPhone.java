@@ -87,7 +87,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 Map<String, Object> mMap = new HashMap<>();
                 mMap.put("type", 4);
                 mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                getPresneter().topGetCode(mMap);
+                getPresenter().topGetCode(mMap);
             }
         });
         yzx_top_guest_phone_bind_code_submit.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class FragmentGuestBindPhone extends CommonAllBaseFragment implements SDK
                 mMap.put("code", yzx_top_guest_phone_bind_code.getEditableText().toString());
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
                 mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                getPresneter().topBindNewPhone(mMap);
+                getPresenter().topBindNewPhone(mMap);
             }
         });
 

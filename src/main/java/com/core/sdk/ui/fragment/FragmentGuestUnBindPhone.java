@@ -80,7 +80,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                     mMap.put("type",3);
                     mMap.put("token", TopManager.getInstance().getToken().getToken());
                     mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                    getPresneter().topGetCode(mMap);
+                    getPresenter().topGetCode(mMap);
                 }else {
                     InfoAltManager.showToast("请输入正确的手机号");
                 }
@@ -100,7 +100,7 @@ public class FragmentGuestUnBindPhone extends CommonAllBaseFragment implements S
                         mMap.put("code",yzx_top_guest_phone_bind_code.getEditableText().toString());
                         mMap.put("type", 3);
                         mMap.put("phone", yzx_top_guest_phone_bind_phone.getEditableText().toString());
-                        getPresneter().topCheckCode(mMap);
+                        getPresenter().topCheckCode(mMap);
                     }else{
                         InfoAltManager.showToast("请输入验证码");
                     }

@@ -135,7 +135,7 @@ public class FragmentIdentityVerification extends CommonAllBaseFragment{
                 mMap.put("realname", name);
                 mMap.put("cardid", idnum);
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
-                getPresneter().topAuthentication(mMap);
+                getPresenter().topAuthentication(mMap);
             }
         });
         yzx_top_guest_ver_close_back.setOnClickListener(new View.OnClickListener() {

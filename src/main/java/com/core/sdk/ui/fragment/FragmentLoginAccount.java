@@ -112,7 +112,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                         .authorizeShowStatus() == 3) {
                     start(FragmentBoxLogin.newInstance(null));
                 } else {
-                    getPresneter().randomAccount();
+                    getPresenter().randomAccount();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                                         Map<String, Object> mMap = new HashMap<>();
                                         mMap.put("account", yzx_top_account_to_name.getEditableText().toString());
                                         mMap.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                                        getPresneter().topAccountLogin(mMap);
+                                        getPresenter().topAccountLogin(mMap);
                                     } else {
                                         InfoAltManager.showToast("请先同意用户隐私");
                                     }
@@ -235,7 +235,7 @@ public class FragmentLoginAccount extends CommonAllBaseFragment {
                                     Map<String, Object> mMap = new HashMap<>();
                                     mMap.put("account", yzx_top_account_to_name.getEditableText().toString());
                                     mMap.put("password", yzx_top_account_to_pw.getEditableText().toString());
-                                    getPresneter().topAccountLogin(mMap);
+                                    getPresenter().topAccountLogin(mMap);
                                 }
                             } else {
                                 InfoAltManager.showToast("密码格式不正确，长度为6-15英文和数字组合");

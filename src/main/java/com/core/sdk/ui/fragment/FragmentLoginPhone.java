@@ -133,7 +133,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 if (SDKStatusManager.get().authorizeShowStatus() == 2 || SDKStatusManager.get().authorizeShowStatus() == 3) {
                     start(FragmentBoxLogin.newInstance(null));
                 } else
-                    getPresneter().randomAccount();
+                    getPresenter().randomAccount();
             }
         });
         //跳转到账号登陆界面
@@ -157,7 +157,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 // The reply to this request arrives in onRequestResult as RESULT_GET_PHONE_CODE.
                 mMap.put("type", 5);
                 mMap.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                getPresneter().topGetCode(mMap);
+                getPresenter().topGetCode(mMap);
             }
         });
         //登陆
@@ -187,7 +187,7 @@ public class FragmentLoginPhone extends CommonAllBaseFragment implements SDKText
                 mMap.put("code", yzx_top_account_phone_to_code.getEditableText().toString());
                 mMap.put("ostype", "android");
                 mMap.put("phone", yzx_top_account_to_name.getEditableText().toString());
-                getPresneter().topPhoneLogin(mMap);
+                getPresenter().topPhoneLogin(mMap);
             }
         });
     }

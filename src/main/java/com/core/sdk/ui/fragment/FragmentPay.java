@@ -204,7 +204,7 @@ public class FragmentPay extends CommonAllBaseFragment {
                 // NumberFormatException before the order request is sent. The analytics label
                 // follows mType: 118, 105, otherwise the third label.
                 YZXTopAnalytics.getInstance().payRequest(payModule.getOrderId(), payModule.getWarename(), Integer.parseInt(payModule.getPaybill()), (mType == 118) ? "TfunB" : ((mType == 105) ? "AliPay" : "WXPay"));
-                ((TopSDKPresenter) getPresneter()).topGetOrder(mMap);
+                ((TopSDKPresenter) getPresenter()).topGetOrder(mMap);
             }
         });
     }

@@ -139,7 +139,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
         yzx_top_pay_loading_tv.setText("稍等,正在检查支付状态...");
         Map<String, Object> mMap = new HashMap<>();
         mMap.put("ordernum", payModule.getPayOrderModule().getData().getOrdernum());
-        ((TopSDKPresenter)getPresneter()).topCheckOrder(mMap);
+        ((TopSDKPresenter)getPresenter()).topCheckOrder(mMap);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
                                         count++;
                                         Map<String, Object> mMap = new HashMap<>();
                                         mMap.put("ordernum", payModule.getPayOrderModule().getData().getOrdernum());
-                                        ((TopSDKPresenter)getPresneter()).topCheckOrder(mMap);
+                                        ((TopSDKPresenter)getPresenter()).topCheckOrder(mMap);
                                     }
                                 }, 2000);
                             } else {

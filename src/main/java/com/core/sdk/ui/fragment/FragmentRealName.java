@@ -76,7 +76,7 @@ public class FragmentRealName extends CommonAllBaseFragment {
                 mMap.put("realname", name);
                 mMap.put("cardid", idnum);
                 mMap.put("token", TopManager.getInstance().getToken().getToken());
-                getPresneter().topAuthentication(mMap);
+                getPresenter().topAuthentication(mMap);
             }
         });
     }

@@ -162,7 +162,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
                 mMap.put("account", yzx_top_account_register_name.getEditableText().toString());
                 mMap.put("regtype", 3);
                 mMap.put("password", yzx_top_account_register_pw.getEditableText().toString());
-                getPresneter().topAccountRegister(mMap);
+                getPresenter().topAccountRegister(mMap);
 
             }
         });
@@ -183,7 +183,7 @@ public class FragmentRegisterTop extends CommonAllBaseFragment {
             yzx_top_account_register_name.setText(guestBean.getData().getUsername());
             yzx_top_account_register_pw.setText(guestBean.getData().getPassword());
         } else if (type.equals("RESULT_RANDOMACCOUNT_AGAIN")) {
-            getPresneter().randomAccount();
+            getPresenter().randomAccount();
         } else {
             TopUserBean topLoginBean = SDKGsonUtil.GsonToBean(result, TopUserBean.class);
 
