@@ -247,16 +247,21 @@ public class LoginPathsTest extends AppTestBase {
         waitFor("box screen closed", () -> driver.find(BoxLoginActivity.class) == null);
     }
 
-    @Test
-    public void boxDownloadHandsTheFileToTheInstaller() {
-        init().getAsJsonObject("topappconfig").addProperty("authorizeshowstatus", 2);
-        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+    /** From the game's start, the box login's download prompt is accepted. */
+    private void acceptBoxDownloadPrompt() {
         startGame();
         waitScreen(FragmentLoginPhone.class);
         press("yzx_top_account_to_register");
         waitScreen(FragmentBoxLogin.class);
         press("yzx_top_login_box_submit");
         ((View) waitFor("download prompt", () -> dialogView("yzx_top_dialog_submit"))).performClick();
+    }
+
+    @Test
+    public void boxDownloadHandsTheFileToTheInstaller() {
+        init().getAsJsonObject("topappconfig").addProperty("authorizeshowstatus", 2);
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        acceptBoxDownloadPrompt();
         Fragment box = waitScreen(FragmentDownloadBox.class);
 
         // the user allows storage when asked; the installer's intent is read before anything starts it
@@ -281,12 +286,7 @@ public class LoginPathsTest extends AppTestBase {
         JsonObject config = init().getAsJsonObject("topappconfig");
         config.addProperty("authorizeshowstatus", 2);
         config.addProperty("downloadboxtype", 3);
-        startGame();
-        waitScreen(FragmentLoginPhone.class);
-        press("yzx_top_account_to_register");
-        waitScreen(FragmentBoxLogin.class);
-        press("yzx_top_login_box_submit");
-        ((View) waitFor("download prompt", () -> dialogView("yzx_top_dialog_submit"))).performClick();
+        acceptBoxDownloadPrompt();
         Intent install = shadowOf(app()).getNextStartedActivity();
         while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
             install = shadowOf(app()).getNextStartedActivity();

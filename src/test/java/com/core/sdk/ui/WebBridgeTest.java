@@ -78,13 +78,7 @@ public class WebBridgeTest extends PhoneLoginTestBase {
         assertEquals(intents, sent.size());
 
         // not verified: RealNameAuth opens verification, and coming back unverified replies -200
-        post(web, "{\"type\":\"RealNameAuth\"}");
-        Activity iden = driver.top();
-        assertEquals("ACTION_IDEN", iden.getIntent().getStringExtra("ACTION"));
-        iden.finish();
-        driver.run(300);
-        assertEquals("RealNameAuth", reply(web).get("type").getAsString());
-        assertEquals(-200, reply(web).get("code").getAsInt());
+        screenClosedRepliesFailure(web, "RealNameAuth", "ACTION_IDEN");
     }
 
     @Test
@@ -132,12 +126,17 @@ public class WebBridgeTest extends PhoneLoginTestBase {
     /** A player without a phone leaves the bind screen unbound: the page hears that BindPhone failed. */
     private void bindLeftUnbound(WebView web) throws Exception {
         TopManager.getInstance().getToken().setPhoneType("0");
-        post(web, "{\"type\":\"BindPhone\"}");
-        Activity bind = driver.top();
-        assertEquals("ACTION_BIND", bind.getIntent().getStringExtra("ACTION"));
-        bind.finish();
+        screenClosedRepliesFailure(web, "BindPhone", "ACTION_BIND");
+    }
+
+    /** The page's request opens the screen of that action; closed at once, the page hears -200 for its type. */
+    private void screenClosedRepliesFailure(WebView web, String type, String action) throws Exception {
+        post(web, "{\"type\":\"" + type + "\"}");
+        Activity screen = driver.top();
+        assertEquals(action, screen.getIntent().getStringExtra("ACTION"));
+        screen.finish();
         driver.run(300);
-        assertEquals("BindPhone", reply(web).get("type").getAsString());
+        assertEquals(type, reply(web).get("type").getAsString());
         assertEquals(-200, reply(web).get("code").getAsInt());
     }
 
